@@ -1,0 +1,47 @@
+package com.tj.cn.baseframework.bus.sensor.base.http;
+
+import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.ResponseWrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+
+public class HttpParser extends MultiSensorStrategy {
+
+
+
+    public HttpParser(String key, HttpCallback parserCallback) {
+         super(key,parserCallback);
+     }
+
+
+    @Override
+   public boolean parserFrame(Wrapper wrapper) {
+        boolean s = false;
+        if(wrapper instanceof ResponseWrapper){
+
+            ResponseWrapper promptHttpMessage = (ResponseWrapper)wrapper;
+            String tag  = promptHttpMessage.getTag();
+
+            HttpCallback callback = (HttpCallback)getCallback();
+            if(callback!=null){
+
+                String data  = promptHttpMessage.getData();
+
+                if(promptHttpMessage.isSuccess()){
+                    callback.onSuccess(tag,data);
+                }
+                else{
+                    // On failure the data field holds the error message rather than a response
+                    // body.
+                    callback.onError(tag,data);
+                }
+
+            }
+
+            s = true;
+        }
+
+
+        return s;
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.tj.cn.commonutils.utils.decode;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DesHelper {
+}
