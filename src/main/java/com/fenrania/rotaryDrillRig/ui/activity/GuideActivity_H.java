@@ -95,6 +95,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class GuideActivity_H extends TitledActivity implements View.OnClickListener, MapViewCallBack {
 
@@ -1376,13 +1378,14 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         }
 
         /**
-         * The result is whatever the callback set before DownRidPiles returned; if the callback
-         * has not run by then, the result is false. Any parsed response counts as success, even
-         * one whose result code is not "0", and only onError reports failure.
+         * The request answers on another thread, so this waits up to 30 s for its callback; no
+         * answer by then counts as failure. Any parsed response counts as success, even one whose
+         * result code is not "0", and only onError reports failure.
          */
         @Override
         protected Boolean doInBackground(Void... voids) {
             final boolean[] result = {false};
+            final CountDownLatch answered = new CountDownLatch(1);
             String rid = CutToRid.combine2Rid(location.X, location.Y);
             DownloadServer api = (DownloadServer) CanBus.Instance().getSsm().get("SSM_DOWNLOAD");
             if (api != null) {
@@ -1422,13 +1425,19 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                             }
                         }
                         result[0] = true;
+                        answered.countDown();
                     }
 
                     @Override
                     public void onError(String msg) {
                         result[0] = false;
+                        answered.countDown();
                     }
                 });
+                try {
+                    answered.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
             }
             return result[0];
         }

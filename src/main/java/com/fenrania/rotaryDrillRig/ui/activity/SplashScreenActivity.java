@@ -441,6 +441,8 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
             });
         } else {
             Log.i(TAG, "上传未开启");
+            DialogUtils.dimissDialog(hud);
+            ToastUtil.showMsg("上传未开启");
         }
     }
 

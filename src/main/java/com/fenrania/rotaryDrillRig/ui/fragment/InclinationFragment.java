@@ -285,6 +285,7 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
 
     @Override
     public void onDestroyView() {
+        bind(false);
         super.onDestroyView();
     }
 

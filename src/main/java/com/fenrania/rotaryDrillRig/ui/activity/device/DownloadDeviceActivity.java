@@ -143,22 +143,22 @@ public class DownloadDeviceActivity extends TitledActivity implements View.OnCli
 				ToastUtil.showMsg("通讯地址无效无法保存");
 				break;
 			}
-			// Address and port are checked for every valid choice, not only HTTP. An empty field
-			// stops the save before anything is stored.
-			String strIp = etAddress.getText().toString();
-			if (TextUtils.isEmpty(strIp)) {
-				ToastUtil.showMsg("地址不可以为空");
-				break;
-			}
-			String strPort = etPort.getText().toString();
-			if (TextUtils.isEmpty(strPort)) {
-				ToastUtil.showMsg("端口不可以为空");
-				break;
-			}
 			int select = sp_trans.getSelectedIndex();
 			DeviceTransEnum trans = DeviceTransEnum.fromInt(select);
 			switch (trans) {
 				case HTTP:
+				// Address and port are checked for HTTP only. An empty field stops the save
+				// before anything is stored.
+				String strIp = etAddress.getText().toString();
+				if (TextUtils.isEmpty(strIp)) {
+					ToastUtil.showMsg("地址不可以为空");
+					return;
+				}
+				String strPort = etPort.getText().toString();
+				if (TextUtils.isEmpty(strPort)) {
+					ToastUtil.showMsg("端口不可以为空");
+					return;
+				}
 				int port = Integer.parseInt(strPort);
 				String identify = Generator.encodeAddress(strIp, port);
 				// The address and port are encoded into one identifier. If it is reported as

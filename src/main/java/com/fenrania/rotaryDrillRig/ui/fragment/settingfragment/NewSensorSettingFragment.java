@@ -13,6 +13,7 @@ import com.fenrania.rotaryDrillRig.R;
 import com.fenrania.rotaryDrillRig.app.BaseApp;
 import com.fenrania.rotaryDrillRig.ui.activity.device.AngleDeviceActivity;
 import com.fenrania.rotaryDrillRig.ui.activity.device.DepthDeviceActivity;
+import com.fenrania.rotaryDrillRig.ui.activity.device.ElectricDeviceActivity;
 import com.fenrania.rotaryDrillRig.ui.activity.device.EncoderDeviceActivity;
 import com.fenrania.rotaryDrillRig.ui.activity.device.HallDeviceActivity;
 
@@ -65,6 +66,7 @@ public class NewSensorSettingFragment extends BaseSettingFragment {
         list.add(new SettingItem(getString(R.string.depth_device_setting), DepthDeviceActivity.class));
         list.add(new SettingItem(getString(R.string.encoder_device_setting), EncoderDeviceActivity.class));
         list.add(new SettingItem(getString(R.string.hall_device_setting), HallDeviceActivity.class));
+        list.add(new SettingItem(getString(R.string.electric_device_setting), ElectricDeviceActivity.class));
 
         ActivityItemAdapter adapter = new ActivityItemAdapter(mActivity, list);
 

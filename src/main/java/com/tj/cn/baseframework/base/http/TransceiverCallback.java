@@ -1,6 +1,6 @@
 package com.tj.cn.baseframework.base.http;
 
-import com.tj.cn.baseframework.base.ResponseWrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.ResponseWrapper;
 
 /**
  * Receives wrapped results carrying the tag of the originating request.

@@ -59,14 +59,15 @@ public class WorkShop {
     }
 
     /**
-     * Binds the mould, depth, encoder and hall sources together. unRegister also cancels polling
-     * before unbinding them.
+     * Binds the mould, depth, encoder, hall and inclination sources together. unRegister also
+     * cancels polling before unbinding them.
      */
     public void register(){
         trackAssembly.bindMouldComponent(true);//绑定模具节点
         trackAssembly.bindDepth(true);//绑定深度
         trackAssembly.bindEncoder(true);//绑定编码器
         trackAssembly.bindHall(true);//绑定霍尔
+        trackAssembly.bindInclination(true);//绑定倾角
     }
 
     public void unRegister(){
@@ -75,16 +76,18 @@ public class WorkShop {
         trackAssembly.bindDepth(false);//解绑深度
         trackAssembly.bindEncoder(false);//解绑编码器
         trackAssembly.bindHall(false);//解绑霍尔
+        trackAssembly.bindInclination(false);//解绑倾角
     }
 
     /**
-     * Toggles the same four sources as register but does not touch polling.
+     * Toggles the same five sources as register but does not touch polling.
      */
     public void bindTrackDataSource(boolean bind) {
         trackAssembly.bindMouldComponent(bind);//绑定模具节点
         trackAssembly.bindDepth(bind);//绑定深度
         trackAssembly.bindEncoder(bind);//绑定编码器
         trackAssembly.bindHall(bind);//绑定霍尔
+        trackAssembly.bindInclination(bind);//绑定倾角
     }
 
     /**

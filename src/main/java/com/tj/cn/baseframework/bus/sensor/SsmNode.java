@@ -99,13 +99,13 @@ public class SsmNode extends SensorNode {
             int serialType = crosSerial.getType();
             crosConnection.setSerialType(serialType);
 
-            // Turning the correction service off also drops the BOARD/NTRIP bridge ids in both
-            // directions, not just the server.
+            // Turning the correction service off also drops the BOARD→NTRIP and NTRIP→RADIO
+            // bridges, not just the server.
             if (crosTrans == DeviceTransEnum.CLOSE) {
                 unRegister("SSM_CROS");
-                String id1 = Generator.encodeBridges("BOARD", "NTRIP");
+                String id1 = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_BOARD", "BOARD"), Generator.encodeBridgeAddress("SSM_CROS", "NTRIP"));
                 unRegisterBridge(id1);
-                String id2 = Generator.encodeBridges("NTRIP", "BOARD");
+                String id2 = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_CROS", "NTRIP"), Generator.encodeBridgeAddress("SSM_RADIO", "RADIO"));
                 unRegisterBridge(id2);
             } else {
                 CrosServer cros = new CrosServer("SSM_CROS");
@@ -406,11 +406,11 @@ public class SsmNode extends SensorNode {
 
             if (sixTrans == DeviceTransEnum.CLOSE) {
                 unRegister("SSM_SDKCORS");
-                // Turning the SDK correction service off also drops the BOARD/SDKCORS bridge ids
-                // in both directions, not just the server.
-                String id1 = Generator.encodeBridges("BOARD", "SDKCORS");
+                // Turning the SDK correction service off also drops the BOARD→SDKCORS and
+                // SDKCORS→RADIO bridges, not just the server.
+                String id1 = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_BOARD", "BOARD"), Generator.encodeBridgeAddress("SSM_SDKCORS", "SDKCORS"));
                 unRegisterBridge(id1);
-                String id2 = Generator.encodeBridges("SDKCORS", "BOARD");
+                String id2 = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_SDKCORS", "SDKCORS"), Generator.encodeBridgeAddress("SSM_RADIO", "RADIO"));
                 unRegisterBridge(id2);
             } else {
                 SdkCorsServer sixents = new SdkCorsServer("SSM_SDKCORS", sixentsConnection, sixTrans);
@@ -486,7 +486,7 @@ public class SsmNode extends SensorNode {
     /**
      * Each init step either registers its server or removes it, depending on the configured
      * transport. The bridges are set up last, so every server they name has already been
-     * registered or removed. The CAN, inclination, download and upload steps have no catch of
+     * registered or removed. The CAN, inclination, download, upload and sys steps have no catch of
      * their own. An exception from one of them leaves this method and skips every later step,
      * including the bridges.
      */
@@ -514,6 +514,10 @@ public class SsmNode extends SensorNode {
         initDownloadServer();
         // 初始化数据上传服务
         initUploadServer();
+        //电量
+        initElectricServer();
+        //系统输入
+        initSysServer();
         //内部通道
         initServiceBridge();
     }
@@ -543,6 +547,8 @@ public class SsmNode extends SensorNode {
         unRegister("SSM_ENCODER");
 
         unRegister("SSM_HALL");
+
+        unRegister("SSM_ELECTRIC");
 
         unRegister("SSM_DOWNLOAD");
 

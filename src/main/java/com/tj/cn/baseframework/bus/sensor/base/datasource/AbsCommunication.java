@@ -7,6 +7,8 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.StringWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * One data source identified by key on a TransChannel that other sources may share. Channel events
  * are forwarded to DataSourceSubject observers, and the class tracks connection state and the last
@@ -258,6 +260,20 @@ public abstract class AbsCommunication {
         }catch (Exception ex)
         {
             Log.e(TAG,""+ex.getMessage());
+        }
+    }
+
+    private static final ConcurrentHashMap<String, TransChannel> sharedChannels = new ConcurrentHashMap<>();
+
+    /**
+     * A shared source joins the channel of the first shared source of the same kind and address.
+     */
+    protected void share() {
+        if (connection.isShared() && channel != null) {
+            TransChannel shared = sharedChannels.putIfAbsent(channel.getClass().getName() + connection.getAddress(), channel);
+            if (shared != null) {
+                registerChannel(shared, observer);
+            }
         }
     }
 

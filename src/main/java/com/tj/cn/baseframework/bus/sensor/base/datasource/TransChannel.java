@@ -57,12 +57,12 @@ public abstract class TransChannel implements Runnable {
     }
 
     /**
-     * afterDisConnect runs only when this is the last reference and the channel is connected. The
-     * count itself drops in onDisconnect or onConnectFail, not here.
+     * Each disconnect drops one reference; afterDisConnect runs only when the last one goes and
+     * the channel is connected.
      */
     public void disconnect(String key) {
         if(mRefCount.get()>0){
-            if(mRefCount.get()==1 && isConnected())
+            if(mRefCount.decrementAndGet()==0 && isConnected())
                 afterDisConnect();
         }
         if (subject != null) {
@@ -91,10 +91,6 @@ public abstract class TransChannel implements Runnable {
         connected=false;
         if (subject != null)
             subject.onDisconnect();
-        // Never lowers the count below zero.
-        if(mRefCount.get()!=0) {
-            mRefCount.decrementAndGet();
-        }
     }
 
     protected void sendOk()
@@ -113,9 +109,6 @@ public abstract class TransChannel implements Runnable {
         connected=false;
         if (subject != null)
             subject.onConnectFail();
-        if(mRefCount.get()!=0) {
-            mRefCount.decrementAndGet();
-        }
     }
 
     public void onConnect() {

@@ -76,7 +76,9 @@ public class HttpServer extends SensorServer<HttpObserver, HttpSubject> {
         };
 
         HttpParser parser =  new HttpParser(sensorKey,realCallback);
-        device = new HttpDevice(sensorKey,  client,   parser);
+        // The device key is the server key without "SSM_" (DOWNLOAD, UPLOAD), the name the
+        // settings pages check the address against.
+        device = new HttpDevice(sensorKey.replace("SSM_", ""),  client,   parser);
         registerDevice(device);
     }
 

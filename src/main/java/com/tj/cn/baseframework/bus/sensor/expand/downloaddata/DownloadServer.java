@@ -15,6 +15,8 @@ import com.tj.cn.commonutils.utils.jsonHelper.GsonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Two families of calls share this server. The /api/iot/v1/bdsrtk endpoints are called without a
@@ -48,6 +50,7 @@ public class DownloadServer extends HttpServer {
      */
     private boolean Login(HttpCallback callback) {
         final boolean[] isSuccess = {false};
+        final CountDownLatch done = new CountDownLatch(1);
         String username="iotuser";
         String password="YOUR_PASSWORD";
         VerifyAppUser2(username, password, new HttpCallback() {
@@ -94,6 +97,8 @@ public class DownloadServer extends HttpServer {
                     // accessToken. In each case the flag stays false and the exception message
                     // goes to the caller.
                     callback.onError(e.getMessage());
+                } finally {
+                    done.countDown();
                 }
             }
 
@@ -101,13 +106,19 @@ public class DownloadServer extends HttpServer {
             public void onError(String errorMsg) {
                 isSuccess[0] = false;
                 callback.onError(errorMsg);
+                done.countDown();
             }
         });
 
-        // Login reports success only through the flag its callback has set by the time
-        // VerifyAppUser2 returns. The one-element array is there because an anonymous class can
-        // only capture effectively final locals, so a plain boolean could not be assigned inside
-        // it.
+        // The reply may come on another thread, so Login waits for its callback (at most 10 s)
+        // and reports the flag it set. The one-element array is there because an anonymous class
+        // can only capture effectively final locals, so a plain boolean could not be assigned
+        // inside it.
+        try {
+            done.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return isSuccess[0];
 
     }

@@ -68,7 +68,7 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
             }
         });
         MultiSensorStrategy sensorStrategy = null;
-        // Values 0 to 4 select the strategy. Any other value leaves it null, and no device is
+        // Values 0 to 5 select the strategy. Any other value leaves it null, and no device is
         // registered.
         switch (strategyKind) {
             case 0: {
@@ -89,6 +89,10 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
             }
             case 4: {
                 sensorStrategy = new THXRfid2(deviceAddr, this);
+                break;
+            }
+            case 5: {
+                sensorStrategy = new FKEncoder(deviceAddr, this);
                 break;
             }
         }

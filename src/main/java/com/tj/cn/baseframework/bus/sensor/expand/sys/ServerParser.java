@@ -6,6 +6,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ParserCallback;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+import com.tj.cn.baseframework.bus.upload.base.BIDRMessageType;
 import com.tj.cn.baseframework.bus.upload.base.Protocol;
 import com.tj.cn.commonutils.utils.byteHelper.ExChange;
 
@@ -28,7 +29,7 @@ class ServerParser extends MultiSensorStrategy {
         super(sensorName, callback);
         //注册到服务端的心跳包
         byte[] stream = deviceName.getBytes();
-        byte[] data = SysUtil.BuildResponseStream(SysMessageType.Heart.toInt(), stream);
+        byte[] data = SysUtil.BuildResponseStream(BIDRMessageType.Heart.toInt(), stream);
         ByteWrapper wrapper = new ByteWrapper();
         wrapper.setBytes(data);
         registerRequest(REQUEST, wrapper);
@@ -47,7 +48,7 @@ class ServerParser extends MultiSensorStrategy {
                 Protocol protocol = SysUtil.decodeProtocol(byteWrapper.getBytes());
                 if (protocol != null) {
                     byte[] content = protocol.ProtocolContent;
-                    SysMessageType type = SysMessageType.fromInt(protocol.ProtocolType);
+                    BIDRMessageType type = BIDRMessageType.fromInt(protocol.ProtocolType);
                     switch (type) {
                         case Heart:
                             break;

@@ -6,6 +6,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ParserCallback;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+import com.tj.cn.baseframework.bus.upload.base.BIDRMessageType;
 import com.tj.cn.baseframework.bus.upload.base.Protocol;
 import com.tj.cn.commonutils.utils.byteHelper.ExChange;
 
@@ -40,7 +41,7 @@ public class SysParser extends MultiSensorStrategy {
                 Protocol protocol = SysUtil.decodeProtocol(byteWrapper.getBytes());
                 if (protocol != null) {
                     byte[] content = protocol.ProtocolContent;
-                    SysMessageType type = SysMessageType.fromInt(protocol.ProtocolType);
+                    BIDRMessageType type = BIDRMessageType.fromInt(protocol.ProtocolType);
                     switch (type) {
                         case Heart:
                             //返回心跳包

@@ -6,6 +6,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ParserCallback;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+import com.tj.cn.baseframework.bus.upload.base.BIDRMessageType;
 import com.tj.cn.baseframework.bus.upload.base.Protocol;
 import com.tj.cn.commonutils.utils.byteHelper.ExChange;
 
@@ -28,7 +29,7 @@ public class TcpSysParser extends MultiSensorStrategy {
         heartBeat.state = 0;
         // The heartbeat sent to the server carries this device name and state 0, registered as the
         // REQUEST entry.
-        byte[] data = SysUtil.BuildResponseStream(SysMessageType.Heart.toInt(), heartBeat.toBinary());
+        byte[] data = SysUtil.BuildResponseStream(BIDRMessageType.Heart.toInt(), heartBeat.toBinary());
         ByteWrapper wrapper = new ByteWrapper();
         wrapper.setBytes(data);
         registerRequest(REQUEST, wrapper);
@@ -47,7 +48,7 @@ public class TcpSysParser extends MultiSensorStrategy {
                 Protocol protocol = SysUtil.decodeProtocol(recv);
                 if (protocol != null) {
                     byte[] content = protocol.ProtocolContent;
-                    SysMessageType type = SysMessageType.fromInt(protocol.ProtocolType);
+                    BIDRMessageType type = BIDRMessageType.fromInt(protocol.ProtocolType);
                     switch (type) {
                         case Heart:
                             //返回心跳包

@@ -17,6 +17,8 @@ import com.tj.cn.commonutils.utils.jsonHelper.GsonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -26,8 +28,8 @@ public class UploadServer extends HttpServer {
 
     private final static String TAG = "UploadServer";
     /**
-     * Shared by every instance. Login's callbacks set it to true after any outcome, and isLogin()
-     * only starts a new Login while it is still false.
+     * Shared by every instance. True while isLogin() runs a Login, so that only one login is in
+     * flight; it is cleared again whatever the outcome.
      */
     private static AtomicBoolean isLogin = new AtomicBoolean(false);
 
@@ -45,8 +47,8 @@ public class UploadServer extends HttpServer {
         if (!TextUtils.isEmpty(token_cloud)) {
             return true;
         }else{
-            if(!isLogin.get()){
-              return   Login(callBack);
+            if(isLogin.compareAndSet(false, true)){
+              try { return Login(callBack); } finally { isLogin.set(false); }
             }else{
                 Log.d(TAG, "正在登录中...");
             }
@@ -56,13 +58,14 @@ public class UploadServer extends HttpServer {
 
 
     /**
-     * The return value is result[0] as it stands when VerifyAppUser2 returns. It is true only if
-     * the success branch has already run by then.
+     * Waits for the login reply (at most 10 s), as it may come on another thread, and returns
+     * result[0] as its callback set it.
      */
     public boolean Login(HttpCallback callBack) {
         // A one-element array lets the anonymous callback write a value, because captured locals
         // must be effectively final.
         final boolean[] result = {false};
+        final CountDownLatch done = new CountDownLatch(1);
         String user = "YOUR_ACCOUNT";
         String pwd = "YOUR_PASSWORD";
         VerifyAppUser2(user, pwd, new HttpCallback() {
@@ -107,9 +110,7 @@ public class UploadServer extends HttpServer {
                     // passed on as is.
                     callBack.onError(e.getMessage());
                 }finally {
-                    // Runs on success, on error and on exception, so the flag is set whatever the
-                    // login outcome.
-                    isLogin.set(true);
+                    done.countDown();
                 }
             }
 
@@ -117,11 +118,14 @@ public class UploadServer extends HttpServer {
             public void onError(String msg) {
                 result[0] =false;
                 callBack.onError(msg);
-                // Same flag update as in onSuccess, so both paths leave the flag in the same
-                // state.
-                isLogin.set(true);
+                done.countDown();
             }
         });
+        try {
+            done.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return result[0];
     }
 

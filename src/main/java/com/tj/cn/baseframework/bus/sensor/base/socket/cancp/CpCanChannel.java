@@ -96,9 +96,12 @@ public class CpCanChannel extends TransChannel {
 
 
     public void afterDisConnect() {
-
-
-
+        // The proxy is released, so a reset does not leave a second live proxy behind.
+        if (mProxy != null) {
+            mProxy.disconnect();
+            mProxy = null;
+        }
+        onDisconnect();
     }
 
     @Override

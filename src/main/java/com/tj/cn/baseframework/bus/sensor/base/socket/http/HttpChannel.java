@@ -1,5 +1,8 @@
 package com.tj.cn.baseframework.bus.sensor.base.socket.http;
 
+import com.tj.cn.baseframework.base.http.HttpTranseiver;
+import com.tj.cn.baseframework.base.http.TransceiverCallback;
+import com.tj.cn.baseframework.base.http.TransceiverFactory;
 import com.tj.cn.baseframework.bus.base.Generator;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;

@@ -1,5 +1,6 @@
 package com.tj.cn.baseframework.bus.sensor.base.socket.http;
 
+import com.tj.cn.baseframework.base.http.TransceiverCallback;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ResponseWrapper;
 
 import java.util.Map;

@@ -37,8 +37,8 @@ public class SerialChannel extends TransChannel {
     @Override
     public void process() {
         try {
-            // If opening the port or starting the transceiver fails, the error is only logged. No
-            // error or failure callback is raised.
+            // If opening the port or starting the transceiver fails, the error is logged and
+            // reported as a failed connect.
             SerialPort serialPort = new SerialPort(new File(serialName), baudrate, 0);
             transceiver = new SerialTransceiver(serialPort){
                 @Override
@@ -66,6 +66,7 @@ public class SerialChannel extends TransChannel {
             transceiver.start();
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage() + "");
+            onConnectFail();
         }
     }
 

@@ -1,0 +1,160 @@
+package com.fenrania.rotaryDrillRig.ui.activity.device;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ViewFlipper;
+
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.base.Generator;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
+import com.tj.cn.baseframework.bus.sensor.expand.cros.NtripParam;
+import com.tj.cn.commonutils.utils.ToastUtil;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
+import com.fenrania.rotaryDrillRig.R;
+import com.fenrania.rotaryDrillRig.app.ActivityManager;
+import com.fenrania.rotaryDrillRig.ui.activity.TitledActivity;
+
+import org.angmarch.views.NiceSpinner;
+
+/**
+ * Settings screen for the network corrections: closed or TCP to an NTRIP caster with address,
+ * port, user, password and mount point, saved through ConfigUtil and applied by restarting the
+ * correction server.
+ */
+public class DiffDeviceActivity extends TitledActivity implements View.OnClickListener {
+
+    private NiceSpinner sp_trans;
+    private ViewFlipper vs_trans;
+    private ViewStub vs_Ntrip, vs_Invalid;
+    private EditText etAddress, etPort, etUser, etPwd, etMount;
+    private boolean isValid;
+    private boolean isInflatedNtrip;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_diff_device);
+        ActivityManager.getInstance().pushStack(this);
+        setTitle(true, getResources().getString(R.string.diff_device_setting), false, false);
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        isInflatedNtrip = false;
+        vs_trans = (ViewFlipper) findViewById(R.id.viewflipper_diff_device);
+        vs_Ntrip = (ViewStub) findViewById(R.id.viewstub_trans_ntrip_diff_device);
+        vs_Invalid = (ViewStub) findViewById(R.id.viewstub_trans_invalid_diff_device);
+        sp_trans = (NiceSpinner) findViewById(R.id.sp_trans);
+        sp_trans.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, DeviceTransEnum.toArray()));
+        sp_trans.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Flipper children: 0 closed, 1 TCP, 2 invalid.
+                switch (DeviceTransEnum.fromInt(position)) {
+                    case CLOSE:
+                        vs_trans.setDisplayedChild(0);
+                        isValid = true;
+                        break;
+                    case TCP:
+                        if (!isInflatedNtrip) {
+                            View ntripView = vs_Ntrip.inflate();
+                            isInflatedNtrip = true;
+                            etAddress = (EditText) ntripView.findViewById(R.id.et_trans_ip);
+                            etPort = (EditText) ntripView.findViewById(R.id.et_trans_port);
+                            etUser = (EditText) ntripView.findViewById(R.id.et_ntrip_user);
+                            etPwd = (EditText) ntripView.findViewById(R.id.et_ntrip_pwd);
+                            etMount = (EditText) ntripView.findViewById(R.id.et_ntrip_mount);
+                        }
+                        DeviceConnection connection = ConfigUtil.getInstance().getDiffSerial();
+                        etAddress.setText(connection.getDevice());
+                        etPort.setText(String.valueOf(connection.getBaudrate()));
+                        NtripParam ntrip = ConfigUtil.getInstance().getDiffParam();
+                        etUser.setText(ntrip.getUserId());
+                        etPwd.setText(ntrip.getPwd());
+                        etMount.setText(ntrip.getMountpoint());
+                        vs_trans.setDisplayedChild(1);
+                        isValid = true;
+                        break;
+                    default:
+                        vs_Invalid.setVisibility(View.VISIBLE);
+                        vs_trans.setDisplayedChild(2);
+                        isValid = false;
+                        break;
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        Button bntSaveConfig = (Button) findViewById(R.id.btn_save_diff_device);
+        bntSaveConfig.setOnClickListener(this);
+        LinearLayout iv_back = (LinearLayout) findViewById(R.id.ll_back);
+        iv_back.setOnClickListener(this);
+    }
+
+    private void initData() {
+        sp_trans.setSelectedIndex(ConfigUtil.getInstance().getDiffTrans().getType());
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_save_diff_device:
+                if (!isValid) {
+                    ToastUtil.showMsg("通讯地址无效无法保存");
+                    return;
+                }
+                DeviceTransEnum trans = DeviceTransEnum.fromInt(sp_trans.getSelectedIndex());
+                switch (trans) {
+                    case TCP:
+                        String strIp = etAddress.getText().toString();
+                        if (TextUtils.isEmpty(strIp)) {
+                            ToastUtil.showMsg("地址不可以为空");
+                            return;
+                        }
+                        String strPort = etPort.getText().toString();
+                        if (TextUtils.isEmpty(strPort)) {
+                            ToastUtil.showMsg("端口不可以为空");
+                            return;
+                        }
+                        if (TextUtils.isEmpty(etMount.getText().toString())) {
+                            ToastUtil.showMsg("挂载点不能为空");
+                            return;
+                        }
+                        int port = Integer.parseInt(strPort);
+                        if (CanBus.Instance().getSsm().isOccuption(Generator.encodeAddress(strIp, port), "NTRIP")) {
+                            ToastUtil.showMsg("当前通讯被占用");
+                            return;
+                        }
+                        NtripParam ntripParam = new NtripParam();
+                        ntripParam.setUserId(etUser.getText().toString());
+                        ntripParam.setPwd(etPwd.getText().toString());
+                        ntripParam.setMountpoint(etMount.getText().toString());
+                        ConfigUtil.getInstance().setDiffSerial(strIp, port);
+                        ConfigUtil.getInstance().setDiffNtrip(ntripParam);
+                        break;
+                    default:
+                        break;
+                }
+                ConfigUtil.getInstance().setDiffTrans(trans);
+                CanBus.Instance().getSsm().initCrosServer();
+                ToastUtil.showMsg("保存成功！");
+                break;
+            case R.id.ll_back:
+                ActivityManager.getInstance().endActivity(this);
+                break;
+            default:
+                break;
+        }
+    }
+}

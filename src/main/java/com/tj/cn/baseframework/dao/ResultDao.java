@@ -1,0 +1,18 @@
+package com.tj.cn.baseframework.dao;
+
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.UpdateCallback;
+
+/**
+ * Access to the ResultModel table.
+ */
+public interface ResultDao {
+    void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
+
+    boolean query(SqlParam sqlParam, QueryCallback callback);
+
+    void update(SqlParam sqlParam, UpdateCallback callback);
+}

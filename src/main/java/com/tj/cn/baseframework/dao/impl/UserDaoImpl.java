@@ -1,0 +1,31 @@
+package com.tj.cn.baseframework.dao.impl;
+
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.db.BaseDbComponent;
+import com.tj.cn.baseframework.dao.UserDao;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+
+public class UserDaoImpl implements UserDao {
+
+    public static final String TABLE = "UserModel";
+
+    private static BaseDbComponent db;
+
+    public UserDaoImpl(){
+        if (db==null){
+            db = (BaseDbComponent) CanBus.Instance().getDb().getDb("DB_BASE");
+        }
+    }
+
+    @Override
+    public void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback) {
+        db.insert(sqlParam, 0, 1, strategy, callback);
+    }
+
+    @Override
+    public int queryCount(SqlParam sqlParam) {
+        return db.queryCount(sqlParam);
+    }
+}

@@ -1,0 +1,8 @@
+package com.tj.cn.commonutils.utils.dbhelper.db;
+
+/**
+ * sqlite 列类型
+ */
+public enum FieldType {
+    TEXT, INTEGER, REAL
+}
