@@ -153,6 +153,7 @@ public abstract class SensorNode extends BusNode {
             for (Object o : server.getDevices()) {
                 SensorDevice device = (SensorDevice) o;
                 if (address.equals(device.getCommunication().getConnection().getAddress())
+                        && !device.getCommunication().getConnection().isShared()
                         && !device.getDeviceKey().equals(deviceKey)) {
                     return true;
                 }
