@@ -298,7 +298,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         tvBarrelHeight.setText("0.00");
         tvDrillDepth.setText("0.00");
         tvPileHeight.setText("0.00");
-        tvDrillDepth.setText("0.00");
+        tvDrillHeight.setText("0.00");
         mBtnStart.setText(workmodel.title);
     }
 

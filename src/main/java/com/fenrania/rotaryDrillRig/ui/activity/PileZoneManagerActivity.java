@@ -3,6 +3,7 @@ package com.fenrania.rotaryDrillRig.ui.activity;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -114,7 +115,7 @@ public class PileZoneManagerActivity extends TitledActivity implements View.OnCl
                     break;
                 }
                 final PilingZoneModel zone = zones.get(position);
-                if (zone.getSiteIntervalId().equals(SysOperator.getSiteIntervalId())) {
+                if (TextUtils.equals(zone.getSiteIntervalId(), SysOperator.getSiteIntervalId())) {
                     ToastUtil.showMsg("当前工作桩区不能删除");
                     break;
                 }

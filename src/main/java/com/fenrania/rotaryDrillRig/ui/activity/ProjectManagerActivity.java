@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -94,12 +95,12 @@ public class ProjectManagerActivity extends TitledActivity implements View.OnCli
         });
         lvZone.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names));
         for (int i = 0; i < zones.size(); i++) {
-            if (zones.get(i).getSiteIntervalId().equals(SysOperator.getSiteIntervalId())) {
+            if (TextUtils.equals(zones.get(i).getSiteIntervalId(), SysOperator.getSiteIntervalId())) {
                 lvZone.setItemChecked(i, true);
             }
         }
-        tvZone.setText(getString(R.string.pm_zone, SysOperator.getSectName()));
-        tvMachine.setText(getString(R.string.pm_machine, SysOperator.getTerminalId(), SysOperator.getMachineId()));
+        tvZone.setText(getString(R.string.pm_zone, TextUtils.isEmpty(SysOperator.getSectName()) ? "" : SysOperator.getSectName()));
+        tvMachine.setText(getString(R.string.pm_machine, TextUtils.isEmpty(SysOperator.getTerminalId()) ? "" : SysOperator.getTerminalId()));
     }
 
     private PilingZoneModel checkedZone() {
@@ -278,7 +279,7 @@ public class ProjectManagerActivity extends TitledActivity implements View.OnCli
                 return;
             }
             // The working zone shows its new piles at once.
-            if (zone.getSiteIntervalId().equals(SysOperator.getSiteIntervalId())) {
+            if (TextUtils.equals(zone.getSiteIntervalId(), SysOperator.getSiteIntervalId())) {
                 IDataSource source = CanBus.Instance().getStrategy().getDataSource();
                 if (source != null) {
                     source.asynLoadData(zone.getSiteIntervalId());

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -52,7 +53,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         ActivityManager.getInstance().pushStack(this);
         setTitle(true, getString(R.string.menu_upload), false, false);
         lvResult = (ListView) findViewById(R.id.lv_result);
-        ((TextView) findViewById(R.id.tv_zone_result)).setText(getString(R.string.pm_zone, SysOperator.getSectName()));
+        ((TextView) findViewById(R.id.tv_zone_result)).setText(getString(R.string.pm_zone, TextUtils.isEmpty(SysOperator.getSectName()) ? "" : SysOperator.getSectName()));
         findViewById(R.id.btn_upload_result).setOnClickListener(this);
         findViewById(R.id.ll_back).setOnClickListener(this);
         initData();
