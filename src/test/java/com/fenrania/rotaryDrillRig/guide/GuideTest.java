@@ -53,6 +53,7 @@ import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
 import com.tj.cn.commonutils.utils.geo.CutToRid;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
+import com.tj.cn.commonutils.vo.PileFinishStateEnum;
 import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
 
 import org.junit.After;
@@ -200,18 +201,13 @@ public class GuideTest {
         click(guide, R.id.btn_startpiling_guide);
         assertTrue(Host.await(() -> "开始记录".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals("停止", text(guide, R.id.btn_startpiling_guide));
-        for (int count : new int[]{1050, 1100, 1150}) {
+        for (int count : new int[]{1100, 1200, 1350}) {
             encoder.count(count);
             Thread.sleep(300);
         }
-        assertTrue(Host.await(() -> "1.50".equals(text(guide, R.id.tv_drillDepth_guide)), 10000));
+        assertTrue(Host.await(() -> "3.50".equals(text(guide, R.id.tv_drillDepth_guide)), 10000));
 
-        click(guide, R.id.btn_startpiling_guide);
-        assertTrue(Host.await(() -> "已加入上传队列".equals(ShadowToast.getTextOfLatestToast()), 30000));
-        assertEquals("开始", text(guide, R.id.btn_startpiling_guide));
-        assertEquals("", text(guide, R.id.tv_pilename_guide));
-        assertFalse(BaseApp.getIsWork());
-        // the records are written by the upload manager's own thread
+        // the records are written by the upload manager's own thread (every 5 s), and the report at stop reads them
         final List<PilingProcessModel> rows = new ArrayList<>();
         assertTrue(Host.await(() -> {
             rows.clear();
@@ -219,7 +215,25 @@ public class GuideTest {
                     .selection("UUID = ?", new String[]{"G2-C"}).orderBy("OrderNumber").build()));
             return rows.size() == 3;
         }, 10000));
-        assertEquals(1.5f, rows.get(2).getDrillingDepth(), 0.001f);
+        assertEquals(3.5f, rows.get(2).getDrillingDepth(), 0.001f);
+        click(guide, R.id.btn_startpiling_guide);
+        assertTrue(Host.await(() -> "已加入上传队列".equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertEquals("开始", text(guide, R.id.btn_startpiling_guide));
+        assertEquals("", text(guide, R.id.tv_pilename_guide));
+        assertFalse(BaseApp.getIsWork());
+        // deeper than the work minimum (3 m): the pile is stored as finished, so the result screen lists it
+        final int[] finish = {-1};
+        new PilePointDaoImpl().query(new SqlParam.Builder("PilePointModel").selection("UUID = ?", new String[]{"G2-C"}).build(), new QueryCallback() {
+            @Override
+            protected void queryReal(Cursor cursor) {
+                finish[0] = cursor.getInt(cursor.getColumnIndex("IsFinish"));
+            }
+
+            @Override
+            protected void queryEmptyReal(String query) {
+            }
+        });
+        assertEquals(PileFinishStateEnum.FINISH.getMode(), finish[0]);
     }
 
     @Test

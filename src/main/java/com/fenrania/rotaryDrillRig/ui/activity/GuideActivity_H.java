@@ -1712,6 +1712,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                             report.setTopHeight(temp.getTopHeight());
 
                             temp.setIsFirst(PileOpenStateEnum.UNFIRST.getMode());  //下次可以打桩
+                            temp.setIsFinish(PileFinishStateEnum.FINISH.getMode());
+                            CanBus.Instance().getBusiness().getBusinessComponent().uploadResult(report, temp, null);
 
                             Thread.sleep(1000);
                             result = true;

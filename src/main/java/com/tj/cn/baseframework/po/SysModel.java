@@ -34,10 +34,10 @@ public class SysModel {
     private String SiteIntervalId;
 
     @Column(fieldName = "TerminalId")
-    private String TerminalId;
+    private String TerminalId = "";
 
     @Column(fieldName = "MachineId")
-    private String MachineId;
+    private String MachineId = "";
 
     @Column(fieldName = "LoginTime")
     private long LoginTime;

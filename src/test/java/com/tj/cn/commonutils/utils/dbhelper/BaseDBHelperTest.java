@@ -42,7 +42,7 @@ public class BaseDBHelperTest {
         sys.setState(1);
         ContentValues cvs = BaseDBHelper.getIntance().translateContentValues(sys);
         assertEquals(10, cvs.size());
-        assertNull(cvs.get("TerminalId"));
+        assertNull(cvs.get("AreaId"));
         db.insert(new SqlParam.Builder("SysModel").build(), 0, 1, Strategy.REPLACE, new InsertCallback() {
             @Override
             public ContentValues insertReal(int index) {
@@ -65,7 +65,7 @@ public class BaseDBHelperTest {
         assertEquals("R1", read[0].getRandomCode());
         assertEquals("user", read[0].getUserName());
         assertEquals("Z1", read[0].getSiteIntervalId());
-        assertNull(read[0].getTerminalId());
+        assertNull(read[0].getAreaId());
         assertEquals(1700000000123L, read[0].getLoginTime());
     }
 }
