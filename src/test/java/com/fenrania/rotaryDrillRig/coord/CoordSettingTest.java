@@ -23,6 +23,9 @@ import com.fenrania.rotaryDrillRig.ui.activity.coord.PointCorrectionActivity;
 import com.fenrania.rotaryDrillRig.ui.activity.coord.ProjectionActivity;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.expand.board.BoardServer;
+import com.tj.cn.baseframework.bus.sensor.expand.board.BoardTrack;
+import com.tj.cn.baseframework.bus.sensor.expand.board.BoardTrackObserver;
 import com.tj.cn.commonutils.AppEnvironment;
 import com.tj.cn.commonutils.coord.Convertor;
 import com.tj.cn.commonutils.utils.ToastUtil;
@@ -245,6 +248,21 @@ public class CoordSettingTest {
             assertEquals(0.5f, ConfigUtil.getInstance().getGnssCorrectionX(), 1e-6);
             assertEquals(-0.3f, ConfigUtil.getInstance().getGnssCorrectionY(), 1e-6);
             assertEquals(0.2f, ConfigUtil.getInstance().getGnssCorrectionZ(), 1e-6);
+            // the board now gives the known point for the same position
+            final BoardTrack[] corrected = new BoardTrack[1];
+            ((BoardServer) CanBus.Instance().getSsm().get("SSM_BOARD")).bindSubject("CoordSettingTest", new BoardTrackObserver() {
+                @Override
+                public void trackNotify(BoardTrack obj) {
+                    corrected[0] = obj;
+                }
+            });
+            out.write(gga("GPGGA,023002.00,3030.0000,N,10815.0000,E,4,12,0.8,50.0,M,,M,1.0,0000").getBytes("US-ASCII"));
+            for (int i = 0; i < 100 && corrected[0] == null; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(gnss[0] + 0.5, corrected[0].getX1(), 1e-4);
+            assertEquals(gnss[1] - 0.3, corrected[0].getY1(), 1e-4);
+            assertEquals(gnss[2] + 0.2, corrected[0].getH1(), 1e-4);
             receiver.close();
         } finally {
             ConfigUtil.getInstance().setGnssTrans(DeviceTransEnum.CLOSE);

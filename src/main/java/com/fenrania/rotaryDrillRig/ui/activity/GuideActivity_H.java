@@ -598,6 +598,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
      * readouts unchanged. Guidance is drawn only while a pile is selected.
      */
     private void displayNavigation(MouldTrack data) {
+        BaseApp.getInstance().setSignal(data != null && data.getGpsQualitylnd1() > 0);
         if (data != null) {
             if (data.getGpsQualitylnd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
                 trackData = data;

@@ -8,6 +8,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.AbsCommunication;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpSerialPort;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpTcpServer;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.commonutils.coord.Convertor;
 import com.tj.cn.commonutils.vo.AltSystemEnum;
 import com.tj.cn.commonutils.vo.AntennaEnum;
@@ -39,9 +40,11 @@ public class BoardServer extends SensorServer<BoardTrackObserver, BoardTrackSubj
                 @Override
                 public void trackNotify(BoardTrack track) {
                     double[] xyh = Convertor.BLHToXYH(track.getLat1(), track.getLng1(), track.getAltGps());
-                    track.setX1(xyh[0]);
-                    track.setY1(xyh[1]);
-                    track.setH1(xyh[2]);
+                    // 待校正点坐标: the point correction saved on the coordinate screen
+                    ConfigUtil config = ConfigUtil.getInstance();
+                    track.setX1(xyh[0] + config.getGnssCorrectionX());
+                    track.setY1(xyh[1] + config.getGnssCorrectionY());
+                    track.setH1(xyh[2] + config.getGnssCorrectionZ());
                     if (subject != null) subject.trackNotify(track);
                 }
             });
