@@ -599,6 +599,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
      */
     private void displayNavigation(MouldTrack data) {
         BaseApp.getInstance().setSignal(data != null && data.getGpsQualitylnd1() > 0);
+        if (data != null) BaseApp.getInstance().setNmeaTime(System.currentTimeMillis());
         if (data != null) {
             if (data.getGpsQualitylnd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
                 trackData = data;
@@ -1542,8 +1543,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                             });
                         }
 
-                        // Only a login callback that has already run by this point counts.
-                        // Otherwise the start is refused as not logged in.
+                        // UploadServer.Login waits for its reply, so a failed or unanswered login
+                        // refuses the start as not logged in.
                         if (!isLogin[0]) {
                             msg = "用户未登录";
                             return false;

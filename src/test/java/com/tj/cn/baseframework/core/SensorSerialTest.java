@@ -90,8 +90,17 @@ public class SensorSerialTest {
             line.write((byte) 0x55);
             assertEquals("recv", events.poll(3, TimeUnit.SECONDS));
 
-            // the port closes with its last member
+            // a source rebuilt under the same key (a server saved again) takes over the listener
+            ImpSerialPort a2 = new ImpSerialPort("A", param);
+            final BlockingQueue<String> events2 = new LinkedBlockingQueue<>();
+            a2.bindDeviceState("test", new Events(events2));
             a.Stop();
+            a2.Start();
+            line.write((byte) 0x55);
+            assertEquals("recv", events2.poll(3, TimeUnit.SECONDS));
+
+            // the port closes with its last member
+            a2.Stop();
             b.Stop();
             assertEquals(true, c.getChannel().isConnected());
             c.Stop();

@@ -270,21 +270,29 @@ public abstract class AbsCommunication {
      */
     protected void share() {
         if (connection.isShared() && channel != null) {
-            TransChannel shared = sharedChannels.putIfAbsent(channel.getClass().getName() + connection.getAddress(), channel);
+            TransChannel shared = sharedChannels.putIfAbsent(sharedName(), channel);
             if (shared != null) {
                 registerChannel(shared, observer);
             }
         }
     }
 
+    private String sharedName() {
+        return channel.getClass().getName() + connection.getAddress();
+    }
+
     /**
      * Joins the committee voting against a restart. The channel starts its thread only for the
-     * first connect.
+     * first connect. The listener is bound again, since a replaced source of the same key on a
+     * shared channel unbinds it when it stops.
      */
     public void Start() {
         if (this.channel != null)
         {
+            this.channel.bindChannelObserver(key, observer);
             this.channel.connect(connection);
+            if (connection.isShared())
+                sharedChannels.put(sharedName(), channel);
             this.channel.motionVoting(key, MemberState.OPPOSITION);
         }
     }
@@ -297,6 +305,9 @@ public abstract class AbsCommunication {
         {
             this.channel.disconnect(key);
             this.channel.removeMember(key);
+            // A shared channel that has lost its last member is not joined again.
+            if (connection.isShared() && !channel.isUsed())
+                sharedChannels.remove(sharedName(), channel);
         }
     }
 

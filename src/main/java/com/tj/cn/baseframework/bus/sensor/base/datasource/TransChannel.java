@@ -40,6 +40,10 @@ public abstract class TransChannel implements Runnable {
         }
     }
 
+    public boolean isUsed() {
+        return mRefCount.get() > 0;
+    }
+
     public boolean isConnected()
     {
         return connected;
