@@ -172,12 +172,13 @@ public class DeviceScreensTest {
         assertEquals("保存成功！", save(download, R.id.btn_save_server_device));
         assertEquals(Generator.encodeAddress("http://127.0.0.1", 18080), address("SSM_DOWNLOAD"));
 
+        // the platform serves download and upload at one address
         Activity upload = open(UploadDeviceActivity.class);
         pick(upload, R.id.sp_trans, DeviceTransEnum.HTTP.getType());
         type(upload, R.id.et_trans_ip, "http://127.0.0.1");
-        type(upload, R.id.et_trans_port, "18081");
+        type(upload, R.id.et_trans_port, "18080");
         assertEquals("保存成功！", save(upload, R.id.btn_save_upload_device));
-        assertEquals(Generator.encodeAddress("http://127.0.0.1", 18081), address("SSM_UPLOAD"));
+        assertEquals(Generator.encodeAddress("http://127.0.0.1", 18080), address("SSM_UPLOAD"));
 
         Activity diff = open(DiffDeviceActivity.class);
         pick(diff, R.id.sp_trans, DeviceTransEnum.TCP.getType());

@@ -129,6 +129,14 @@ public class GnssCorrectionTest {
                 depth.write(GGA);
                 assertArrayEquals(new double[]{30 + 15.123456 / 60, 114 + 12.654321 / 60, 25.3, 4},
                         depths.poll(3, TimeUnit.SECONDS), 1e-9);
+                // the service turned off and on again from its settings reaches the radio again
+                config.setDiffTrans(DeviceTransEnum.CLOSE);
+                ssm.initCrosServer();
+                radio.readUntil(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}, 500);
+                radio.received.reset();
+                ntrip(caster.getPort(), "pass");
+                ssm.initCrosServer();
+                assertTrue(Pty.indexOf(radio.readUntil(rtcm, 5000), rtcm) >= 0);
             } finally {
                 ssm.closeSenrsors();
                 caster.close();

@@ -23,7 +23,7 @@ class Pty implements Closeable {
     final String device;
     private final Process process;
     private final InputStream in;
-    private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
     Pty() throws Exception {
         process = new ProcessBuilder("python3", "-c", RELAY).start();

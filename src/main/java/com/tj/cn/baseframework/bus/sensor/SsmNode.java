@@ -56,6 +56,8 @@ public class SsmNode extends SensorNode {
         // built even when the transport is CLOSE.
         String address = Generator.encodeAddress(downloadSerial.getDevice(), downloadSerial.getBaudrate());
         ConnectionParam param = new ConnectionParam(address);
+        // One platform address serves both download and upload.
+        param.setShared(true);
         if(downloadTrans== DeviceTransEnum.CLOSE){
             unRegister("SSM_DOWNLOAD");
         }else{
@@ -71,6 +73,8 @@ public class SsmNode extends SensorNode {
         // built even when the transport is CLOSE.
         String address = Generator.encodeAddress(uploadSerial.getDevice(), uploadSerial.getBaudrate());
         ConnectionParam param = new ConnectionParam(address);
+        // One platform address serves both download and upload.
+        param.setShared(true);
         if(uploadTrans== DeviceTransEnum.CLOSE){
             unRegister("SSM_UPLOAD");
         }else{
@@ -112,6 +116,8 @@ public class SsmNode extends SensorNode {
                 NtripParam ntripParam = ConfigUtil.getInstance().getDiffParam();
                 cros.setNtripDevice(crosConnection, ntripParam);
                 register(cros);
+                // Bridges a CLOSE dropped come back with the service.
+                initServiceBridge();
             }
 
         } catch (Exception ex) {
@@ -415,6 +421,7 @@ public class SsmNode extends SensorNode {
             } else {
                 SdkCorsServer sixents = new SdkCorsServer("SSM_SDKCORS", sixentsConnection, sixTrans);
                 register(sixents);
+                initServiceBridge();
             }
 
         } catch (Exception ex) {
