@@ -163,14 +163,6 @@ public class PilePointModel extends DatabaseModel implements Parcelable, Cloneab
         DesignH = designH;
     }
 
-    public float getDesignLength() {
-        return DesignLength;
-    }
-
-    public void setDesignLength(float designLength) {
-        DesignLength = designLength;
-    }
-
     public int getIsFinish() {
         return IsFinish;
     }
@@ -321,14 +313,6 @@ public class PilePointModel extends DatabaseModel implements Parcelable, Cloneab
 
     public void setPilingZoneName(String pilingZoneName) {
         PilingZoneName = pilingZoneName;
-    }
-
-    public int getRid() {
-        return Rid;
-    }
-
-    public void setRid(int rid) {
-        Rid = rid;
     }
 
     /**

@@ -52,24 +52,12 @@ public class PilingZoneModel extends DatabaseModel {
         return StartMile;
     }
 
-    public void setStartMile(String startMile) {
-        StartMile = startMile;
-    }
-
     public String getEndMile() {
         return EndMile;
     }
 
-    public void setEndMile(String endMile) {
-        EndMile = endMile;
-    }
-
     public float getLength() {
         return Length;
-    }
-
-    public void setLength(float length) {
-        Length = length;
     }
 
     public int getPileType() {
@@ -84,40 +72,20 @@ public class PilingZoneModel extends DatabaseModel {
         return MinLength;
     }
 
-    public void setMinLength(float minLength) {
-        MinLength = minLength;
-    }
-
     public float getMaxLength() {
         return MaxLength;
-    }
-
-    public void setMaxLength(float maxLength) {
-        MaxLength = maxLength;
     }
 
     public float getVSpacing() {
         return VSpacing;
     }
 
-    public void setVSpacing(float vSpacing) {
-        VSpacing = vSpacing;
-    }
-
     public float getHSpacing() {
         return HSpacing;
     }
 
-    public void setHSpacing(float hSpacing) {
-        HSpacing = hSpacing;
-    }
-
     public int getMakeType() {
         return MakeType;
-    }
-
-    public void setMakeType(int makeType) {
-        MakeType = makeType;
     }
 
     public int getPileDiameter() {

@@ -291,14 +291,6 @@ public class ResultModel extends DatabaseModel {
         CooileTop = cooileTop;
     }
 
-    public String getDkname() {
-        return dkname;
-    }
-
-    public void setDkname(String dkname) {
-        this.dkname = dkname;
-    }
-
     public double getMileValue() {
         return MileValue;
     }
@@ -375,16 +367,8 @@ public class ResultModel extends DatabaseModel {
         return Vendors;
     }
 
-    public void setVendors(String vendors) {
-        Vendors = vendors;
-    }
-
     public String getDllVer() {
         return DllVer;
-    }
-
-    public void setDllVer(String dllVer) {
-        DllVer = dllVer;
     }
 
     public int getDrillDiameter() {

@@ -39,12 +39,4 @@ public class UserModel {
     public void setUserName(String userName) {
         UserName = userName;
     }
-
-    public String getUserPhone() {
-        return UserPhone;
-    }
-
-    public void setUserPhone(String userPhone) {
-        UserPhone = userPhone;
-    }
 }

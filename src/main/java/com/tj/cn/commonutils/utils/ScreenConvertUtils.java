@@ -12,8 +12,4 @@ public class ScreenConvertUtils {
     public static void init(Context context) {
         density = context.getResources().getDisplayMetrics().density;
     }
-
-    public static int dp2px(float dp) {
-        return (int) (dp * density + 0.5f);
-    }
 }

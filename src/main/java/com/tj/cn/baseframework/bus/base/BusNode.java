@@ -29,10 +29,6 @@ public abstract class BusNode {
         observers.put(key, observer);
     }
 
-    public void unBindComponentObserver(String key) {
-        observers.remove(key);
-    }
-
     /**
      * The node key, the value of its Node annotation.
      */

@@ -32,10 +32,6 @@ public abstract class MultiSensorStrategy {
         return key;
     }
 
-    public int getDeviceAddr() {
-        return deviceAddr;
-    }
-
     public ParserCallback getCallback() {
         return callback;
     }
