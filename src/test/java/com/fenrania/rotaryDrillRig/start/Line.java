@@ -49,7 +49,16 @@ public class Line implements Closeable {
 
     /** The Modbus reply of a hall-type length meter with this count, and one byte more. */
     public void count(int count) throws Exception {
-        write((byte) 0x01, (byte) 0x03, (byte) 0x04, (byte) 0, (byte) 0, (byte) (count >> 8), (byte) count, (byte) 0, (byte) 0, (byte) 0);
+        reply(0, count);
+    }
+
+    /**
+     * A Modbus reply 01 03 04 with two 16-bit words, followed by one byte so that parsers which
+     * wait for the next byte take it.
+     */
+    public void reply(int word1, int word2) throws Exception {
+        write((byte) 0x01, (byte) 0x03, (byte) 0x04, (byte) (word1 >> 8), (byte) word1,
+                (byte) (word2 >> 8), (byte) word2, (byte) 0, (byte) 0, (byte) 0);
     }
 
     @Override

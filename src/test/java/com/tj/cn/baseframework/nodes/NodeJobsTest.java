@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.cpdevice.cpcomm.proto.CPVxProtocolProxy;
+import com.fenrania.rotaryDrillRig.start.Line;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tj.cn.baseframework.api.SysOperator;
