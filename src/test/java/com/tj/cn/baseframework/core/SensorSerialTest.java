@@ -77,10 +77,16 @@ public class SensorSerialTest {
             assertSame(a.getChannel(), c.getChannel());
             final BlockingQueue<String> events = new LinkedBlockingQueue<>();
             a.bindDeviceState("test", new Events(events));
+            final BlockingQueue<String> others = new LinkedBlockingQueue<>();
+            b.bindDeviceState("test", new Events(others));
+            c.bindDeviceState("test", new Events(others));
             a.Start();
             b.Start();
             c.Start();
             assertEquals("connect", events.poll(3, TimeUnit.SECONDS));
+            // each member's connect resets the votes, so all of them have run before voting
+            assertEquals("connect", others.poll(3, TimeUnit.SECONDS));
+            assertEquals("connect", others.poll(3, TimeUnit.SECONDS));
 
             a.reset();
             assertNull(events.poll(300, TimeUnit.MILLISECONDS));

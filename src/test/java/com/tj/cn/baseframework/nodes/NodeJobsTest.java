@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -82,6 +83,7 @@ public class NodeJobsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final ConfigUtil config = ConfigUtil.getInstance();
+    private final Properties settings = (Properties) config.getConfig().clone();
     private final CanBus bus = CanBus.Instance();
     private final SsmNode ssm = bus.getSsm();
     private final Recorder recorder = new Recorder();
@@ -113,6 +115,9 @@ public class NodeJobsTest {
         if (platform != null) {
             platform.stop();
         }
+        // the ports named in the settings are gone with their ptys
+        config.getConfig().clear();
+        config.getConfig().putAll(settings);
     }
 
     @Test
