@@ -44,7 +44,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 //判断是否下载成功
                 if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
                     ToastUtil.showMsg("下载完成");
-                    String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                    String uri = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
                     //跳转去安装apk
                     SharedPreferences.Editor edit = sharedPreferences.edit();
                     // The local path is saved before installing so it can be read again later.

@@ -222,18 +222,58 @@ public class GuideTest {
         assertEquals("", text(guide, R.id.tv_pilename_guide));
         assertFalse(BaseApp.getIsWork());
         // deeper than the work minimum (3 m): the pile is stored as finished, so the result screen lists it
-        final int[] finish = {-1};
-        new PilePointDaoImpl().query(new SqlParam.Builder("PilePointModel").selection("UUID = ?", new String[]{"G2-C"}).build(), new QueryCallback() {
-            @Override
-            protected void queryReal(Cursor cursor) {
-                finish[0] = cursor.getInt(cursor.getColumnIndex("IsFinish"));
-            }
+        assertEquals(String.valueOf(PileFinishStateEnum.FINISH.getMode()), column("PilePointModel", "G2-C", "IsFinish"));
+    }
 
-            @Override
-            protected void queryEmptyReal(String query) {
-            }
-        });
-        assertEquals(PileFinishStateEnum.FINISH.getMode(), finish[0]);
+    @Test
+    public void aWorkedPileKeepsTheActualPositionInItsRowAndResult() throws Exception {
+        Line gnss = board();
+        Line encoder = encoder();
+        Activity splash = loginScreen();
+        double[] p = position(gnss, 30.65, 108.0);
+        zone("GUIDE-Z8", PilingZoneTypeEnum.manully, pile("G8-F", "F", p[0] + 0.2, p[1], 1, 1));
+        GuideActivity_H guide = guide(splash, "GUIDE-Z8");
+        openPileList(guide).<ListView>findViewById(R.id.lv_pilelist).performItemClick(null, 0, 0);
+        Host.idle();
+        click(guide, R.id.btn_startpiling_guide);
+        assertTrue(Host.await(() -> "开始记录".equals(ShadowToast.getTextOfLatestToast()), 30000));
+        for (int count : new int[]{1200, 1400}) {
+            encoder.count(count);
+            Thread.sleep(300);
+        }
+        assertTrue(Host.await(() -> "4.00".equals(text(guide, R.id.tv_drillDepth_guide)), 10000));
+        // past the work minimum, the next fix is recorded as the pile's actual position
+        feed(gnss, 30.65, 108.0, 2);
+        // the report at stop reads the records, which reach the database every 5 s
+        assertTrue(Host.await(() -> column("PilingProcessModel", "G8-F", "DrillingDepth") != null, 10000));
+        click(guide, R.id.btn_startpiling_guide);
+        assertTrue(Host.await(() -> "已加入上传队列".equals(ShadowToast.getTextOfLatestToast()), 30000));
+
+        assertEquals(p[0], Double.parseDouble(column("PilePointModel", "G8-F", "InfactX")), 1e-6);
+        assertEquals(p[1], Double.parseDouble(column("PilePointModel", "G8-F", "InfactY")), 1e-6);
+        assertTrue(column("ResultModel", "G8-F", "Actualloc").startsWith(String.format(Locale.US, "%.8fλ%.8fλ", p[0], p[1])));
+    }
+
+    @Test
+    public void aRowNumberTooLongForAnyPileFindsNone() throws Exception {
+        zone("GUIDE-Z9", PilingZoneTypeEnum.manully, pile("G9-G", "G", 3370000, 500000, 1, 1));
+        DialogPileList list = openPileList(openGuide("GUIDE-Z9"));
+        ((EditText) list.findViewById(R.id.et_row_pilelist)).setText("99999999999");
+        list.findViewById(R.id.btn_rowcol_pilelist).performClick();
+        assertEquals(0, list.<ListView>findViewById(R.id.lv_pilelist).getCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_empty_pilelist).getVisibility());
+    }
+
+    @Test
+    public void theTitleSignalGoesOffWhenFixedPositionsStop() throws Exception {
+        Line gnss = board();
+        GuideActivity_H guide = openGuide("GUIDE-NONE");
+        feed(gnss, 30.66, 108.0, 2);
+        Host.idleFor(1000);
+        assertEquals("信号:有", text(guide, R.id.tv_signal_title));
+        Thread.sleep(3500);
+        Host.idleFor(1000);
+        assertEquals("信号:无", text(guide, R.id.tv_signal_title));
     }
 
     @Test
@@ -529,6 +569,24 @@ public class GuideTest {
         pile.setRow(row);
         pile.setSequence(col);
         return pile;
+    }
+
+    /** A column of the stored row of a table with this pile's UUID; null when there is none. */
+    private static String column(String table, String uuid, final String column) {
+        final String[] value = {null};
+        new PilePointDaoImpl().query(new SqlParam.Builder(table).selection("UUID = ?", new String[]{uuid}).build(), new QueryCallback() {
+            @Override
+            protected void queryReal(Cursor cursor) {
+                int i = cursor.getColumnIndex(column);
+                // a cursor gives a REAL as text with six significant digits
+                value[0] = cursor.getType(i) == Cursor.FIELD_TYPE_FLOAT ? String.valueOf(cursor.getDouble(i)) : cursor.getString(i);
+            }
+
+            @Override
+            protected void queryEmptyReal(String query) {
+            }
+        });
+        return value[0];
     }
 
     private static List<String> pileNames(String zone) {

@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
@@ -53,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -277,23 +277,18 @@ public class ManageTest {
     @Test
     public void finishedUpdateDownloadIsInstalledThroughTheFileProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The system's download service answers the finished file in the Download folder of the
-        // external storage; Robolectric's own gives no path.
-        final File apk = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/rig.apk");
-        shadowOf(app).setSystemService(Context.DOWNLOAD_SERVICE, new DownloadManager(app) {
-            @Override
-            public Cursor query(DownloadManager.Query query) {
-                MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_LOCAL_FILENAME});
-                cursor.addRow(new Object[]{DownloadManager.STATUS_SUCCESSFUL, apk.getPath()});
-                return cursor;
-            }
-        });
+        // On a device the public Download folder lies in the external storage root; Robolectric
+        // keeps it outside, so the root is set to its parent.
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
         // FileProvider keeps the storage paths of the first test of the run; this test's are others.
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
         VersionUpdate.getInstance().updateVersion(app, Uri.parse("http://127.0.0.1/rig.apk"));
         long id = app.getSharedPreferences("versionUpdate", Context.MODE_PRIVATE).getLong("downloadId", 0);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         assertTrue(toastSays("下载完成"));
@@ -302,6 +297,6 @@ public class ManageTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.fenrania.rotaryDrillRig.fileprovider/external/Download/rig.apk", install.getData().toString());
-        assertEquals(apk.getPath(), app.getSharedPreferences("versionUpdate", Context.MODE_PRIVATE).getString("downloadUri", null));
+        assertEquals(new File(downloads, "rig.apk").getPath(), app.getSharedPreferences("versionUpdate", Context.MODE_PRIVATE).getString("downloadUri", null));
     }
 }

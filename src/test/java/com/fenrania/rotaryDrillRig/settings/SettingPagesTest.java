@@ -1,15 +1,19 @@
 package com.fenrania.rotaryDrillRig.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,9 @@ import com.fenrania.rotaryDrillRig.ui.activity.SettingActivity;
 import com.fenrania.rotaryDrillRig.ui.activity.SplashScreenActivity;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceState;
+import com.tj.cn.baseframework.bus.sensor.base.SS.IRespSensorState;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.http.HttpCallback;
 import com.tj.cn.baseframework.bus.sensor.expand.downloaddata.DownloadServer;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -62,6 +70,20 @@ public class SettingPagesTest {
         ConfigUtil.getInstance().setDownloadSerial("http://127.0.0.1", platform.getPort());
         ConfigUtil.getInstance().setDownloadTrans(DeviceTransEnum.HTTP);
         CanBus.Instance().getSsm().initDownloadServer();
+        // the channel of a new address comes up on its own thread; a request before that is dropped
+        await(() -> downloadConnected());
+    }
+
+    private static boolean downloadConnected() {
+        final boolean[] up = {false};
+        CanBus.Instance().getSsm().reqSensorServerState(new IRespSensorState() {
+            @Override
+            public void respState(String serverKey, SensorDeviceState state) {
+                DeviceStateEnum s = DeviceStateEnum.int2map(state.getType());
+                up[0] |= serverKey.equals("SSM_DOWNLOAD") && (s == DeviceStateEnum.CONNECT || s == DeviceStateEnum.RECV);
+            }
+        });
+        return up[0];
     }
 
     @AfterClass
@@ -220,9 +242,19 @@ public class SettingPagesTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndTheStoredCompany() throws Exception {
-        ConfigUtil.getInstance().setCompanyName("Stored Co");
+    public void quickTapsOnTheAboutLogoEditTheCompanyThatThePageShows() throws Exception {
         Activity setting = openPage(6);
+        for (int i = 0; i < 8; i++) {
+            click(setting, R.id.iv_logo);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.about_dialog_produce)).setText("Rig");
+        ((EditText) dialog.findViewById(R.id.about_dialog_company)).setText("Stored Co");
+        ((EditText) dialog.findViewById(R.id.about_dialog_address)).setText("Site 1");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+
+        setting = openPage(6);
         assertEquals("版本：1.0", text(setting, R.id.about_version));
         assertEquals("Stored Co", text(setting, R.id.about_company));
         assertNotNull(((android.widget.ImageView) setting.findViewById(R.id.iv_logo)).getDrawable());

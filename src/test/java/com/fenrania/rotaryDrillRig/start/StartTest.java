@@ -12,6 +12,7 @@ import android.app.Activity;
 import com.fenrania.rotaryDrillRig.ui.activity.GuideActivity_H;
 import com.fenrania.rotaryDrillRig.ui.activity.SplashScreenActivity;
 import com.fenrania.rotaryDrillRig.ui.view.kprogresshud.KProgressHUD;
+import com.google.gson.JsonElement;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
@@ -104,7 +105,24 @@ public class StartTest {
         assertTrue(Host.next(splash) instanceof GuideActivity_H);
         assertEquals("driller", SysOperator.getUserName());
         assertNotEquals("", SysOperator.getRandomCode());
-        assertFalse(((KProgressHUD) ShadowDialog.getLatestDialog()).isShowing());
+        assertTrue(Host.await(() -> !((KProgressHUD) ShadowDialog.getLatestDialog()).isShowing(), 5000));
+    }
+
+    @Test
+    public void anOnlineLoginStartsTheStatusReportsWithoutARestart() throws Exception {
+        final Activity splash = loginScreen();
+        final int before = stateReports();
+        Host.login(splash, "driller", "drill123");
+        assertTrue(Host.await(() -> guideStarted(splash), 60000));
+        assertTrue(Host.await(() -> stateReports() > before, 30000));
+    }
+
+    private static int stateReports() throws Exception {
+        int n = 0;
+        for (JsonElement upload : Host.platform().getUploads()) {
+            n += upload.getAsJsonObject().getAsJsonObject("params").has("state") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
@@ -113,7 +131,8 @@ public class StartTest {
         Host.login(splash, "driller", "wrong");
 
         assertTrue(Host.await(() -> "登陆结果:账号或密码不正确".equals(ShadowToast.getTextOfLatestToast()), 60000));
-        assertFalse(((KProgressHUD) ShadowDialog.getLatestDialog()).isShowing());
+        // the reply's thread closes the progress box just after it sends the message
+        assertTrue(Host.await(() -> !((KProgressHUD) ShadowDialog.getLatestDialog()).isShowing(), 5000));
         assertTrue(Host.loginDialog(splash).isShowing());
         assertFalse(guideStarted(splash));
     }

@@ -1715,6 +1715,9 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
                             temp.setIsFirst(PileOpenStateEnum.UNFIRST.getMode());  //下次可以打桩
                             temp.setIsFinish(PileFinishStateEnum.FINISH.getMode());
+                            temp.setInfactX(workShop.pilePointModel.getInfactX());
+                            temp.setInfactY(workShop.pilePointModel.getInfactY());
+                            temp.setInfactH(workShop.pilePointModel.getInfactH());
                             CanBus.Instance().getBusiness().getBusinessComponent().uploadResult(report, temp, null);
 
                             Thread.sleep(1000);

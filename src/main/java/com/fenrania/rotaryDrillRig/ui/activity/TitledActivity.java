@@ -17,20 +17,23 @@ import java.util.Locale;
  */
 public class TitledActivity extends MyBaseActivity {
 
+    private static final long SIGNAL_TIMEOUT = 3000;
     private TextView tvSignal, tvTime;
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
     /**
      * Refreshes the two status areas once a second while they are shown: the GNSS signal flag and
-     * the latest NMEA time kept by BaseApp.
+     * the latest NMEA time kept by BaseApp. The signal counts as lost when no fixed position came
+     * for SIGNAL_TIMEOUT ms.
      */
     private final Runnable statusRefresh = new Runnable() {
         @Override
         public void run() {
             BaseApp app = BaseApp.getInstance();
             if (app != null) {
-                tvSignal.setText(app.isSignal() ? R.string.title_signal_on : R.string.title_signal_off);
-                tvSignal.setTextColor(app.isSignal() ? Color.GREEN : Color.LTGRAY);
+                boolean signal = app.isSignal() && System.currentTimeMillis() - app.getNmeaTime() < SIGNAL_TIMEOUT;
+                tvSignal.setText(signal ? R.string.title_signal_on : R.string.title_signal_off);
+                tvSignal.setTextColor(signal ? Color.GREEN : Color.LTGRAY);
                 tvTime.setText(timeFormat.format(new Date(app.getNmeaTime())));
             }
             tvTime.postDelayed(this, 1000);

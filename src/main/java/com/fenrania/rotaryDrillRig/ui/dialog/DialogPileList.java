@@ -102,10 +102,14 @@ public class DialogPileList extends Dialog implements View.OnClickListener, Adap
         }
     }
 
-    //空为-1
+    //空为-1，超出int的数字不对应任何桩
     private int toIndex(EditText et) {
         String text = et.getText().toString().trim();
-        return text.isEmpty() ? -1 : Integer.parseInt(text);
+        try {
+            return text.isEmpty() ? -1 : Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SysOperator {
     private static final String TAG = "SysOperator";
     /**
      * Only 0 and 1 are ever assigned. In the random-code branch of init this value is left
-     * unchanged.
+     * unchanged; setState sets it with the state of the loaded configuration.
      */
     private static int mode; //完成初始化后，mode为用户的登录状态，1：已登录 0：未登录
     public static boolean isAutoDownload = true; //基站数据是否默认自动下载
@@ -219,6 +219,7 @@ public class SysOperator {
     public static void setState(int state) {
         if (null != sys) {
             sys.setState(state);
+            mode = state;
         }
     }
 

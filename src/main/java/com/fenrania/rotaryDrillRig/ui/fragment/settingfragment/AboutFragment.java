@@ -68,6 +68,7 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         config = BaseApp.getInstance().getConfig();
         tvLogo = (ImageView) view.findViewById(R.id.iv_logo);
+        tvLogo.setOnClickListener(listener);
         setLogo();
 
         tvVersion = (TextView) view.findViewById(R.id.about_version);
