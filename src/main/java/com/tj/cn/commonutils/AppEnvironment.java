@@ -105,7 +105,8 @@ public class AppEnvironment {
     public static String getConfigDir() {
         //检查文件是否存在
     	String configPath = defaultPath;
-        CreateFileNotExsit(configPath);
+        // The trailing "/" makes CreateFileNotExsit create the folder itself, not a file of its name.
+        CreateFileNotExsit(configPath + "/");
         return defaultPath;
     }
     public static String getsdcardPath(){
@@ -119,7 +120,7 @@ public class AppEnvironment {
 
     public static String getResourceDir() {
         String sdcardPath = defaultPath + resourcePath;
-        CreateFileNotExsit(sdcardPath);
+        CreateFileNotExsit(sdcardPath + "/");
         return defaultPath + resourcePath;
     }
 

@@ -18,7 +18,7 @@ import java.util.Locale;
 public class TimeConvert {
 
     private static final String TAG = "TimeConvert";
-    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss", Locale.SIMPLIFIED_CHINESE);
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.SIMPLIFIED_CHINESE);
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
     private static final SimpleDateFormat hmsFormat = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
 
@@ -95,7 +95,7 @@ public class TimeConvert {
     public static long getWebsiteDatetime() {
         // Returns 0 when the URL or the connection fails, so callers must treat 0 as no time.
         try {
-            String webUrl="www.baidu.com";
+            String webUrl="http://www.baidu.com";
             URL url = new URL(webUrl);// 取得资源对象
             URLConnection uc = url.openConnection();// 生成连接对象
             uc.connect(); // 发出连接

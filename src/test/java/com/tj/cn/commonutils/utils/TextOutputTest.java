@@ -57,4 +57,9 @@ public class TextOutputTest {
         }
         assertTrue(CharUtils.isEmpty(null) && CharUtils.isEmpty(new StringBuilder()) && !CharUtils.isEmpty(" "));
     }
+
+    @Test
+    public void timesWithMillisecondsEndInTheMilliseconds() {
+        assertTrue(TimeConvert.getTimeToString(61234L).endsWith(":01.234"));
+    }
 }

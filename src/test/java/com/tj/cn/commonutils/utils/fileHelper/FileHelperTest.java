@@ -55,6 +55,23 @@ public class FileHelperTest {
     }
 
     @Test
+    public void theConfigAndImageFoldersAreMadeAsFoldersOnAFirstRun() throws Exception {
+        File root = new File(AppEnvironment.getDefaultPath());
+        File aside = new File(root.getPath() + ".aside");
+        boolean moved = root.exists() && root.renameTo(aside);
+        try {
+            assertTrue(new File(AppEnvironment.getConfigDir()).isDirectory());
+            assertTrue(new File(AppEnvironment.getResourceDir()).isDirectory());
+        } finally {
+            new File(AppEnvironment.getResourceDir()).delete();
+            root.delete();
+            if (moved) {
+                aside.renameTo(root);
+            }
+        }
+    }
+
+    @Test
     public void rawDataIsAppendedUntilClosed() throws Exception {
         GetRawData.getIntance().CollectData("onSuccess:{\"code\":\"0\"}");
         GetRawData.getIntance().closeFos();
