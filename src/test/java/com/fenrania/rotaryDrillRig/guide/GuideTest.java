@@ -244,8 +244,9 @@ public class GuideTest {
         assertTrue(Host.await(() -> "4.00".equals(text(guide, R.id.tv_drillDepth_guide)), 10000));
         // past the work minimum, the next fix is recorded as the pile's actual position
         feed(gnss, 30.65, 108.0, 2);
-        // the report at stop reads the records, which reach the database every 5 s
-        assertTrue(Host.await(() -> column("PilingProcessModel", "G8-F", "DrillingDepth") != null, 10000));
+        // the report at stop reads the records, which reach the database every 5 s: both, so that it finds the 4 m
+        assertTrue(Host.await(() -> new PilingProcessDaoImpl().queryAll(new SqlParam.Builder("PilingProcessModel")
+                .selection("UUID = ?", new String[]{"G8-F"}).build()).size() == 2, 10000));
         click(guide, R.id.btn_startpiling_guide);
         assertTrue(Host.await(() -> "已加入上传队列".equals(ShadowToast.getTextOfLatestToast()), 30000));
 
@@ -348,25 +349,33 @@ public class GuideTest {
     public void theEncoderIsZeroedFromTheGuide() throws Exception {
         Line encoder = encoder();
         GuideActivity_H guide = openGuide("GUIDE-NONE");
-        final BlockingQueue<Integer> counts = new LinkedBlockingQueue<>();
+        final BlockingQueue<Float> lengths = new LinkedBlockingQueue<>();
         EncoderServer server = (EncoderServer) CanBus.Instance().getSsm().get("SSM_ENCODER");
         server.bindSubject("GuideTest", new EncoderObserver() {
             @Override
-            public void notifyEncoder(int encoder) {
-                counts.add(encoder);
+            public void notifyLength(float length) {
+                lengths.add(length);
             }
         });
-        encoder.count(1234);
-        assertNotNull(counts.poll(5, TimeUnit.SECONDS));
-        server.unBindSubject("GuideTest");
+        try {
+            // zeroed right after power-on, at reading 0
+            encoder.count(0);
+            assertNotNull(lengths.poll(5, TimeUnit.SECONDS));
 
-        assertEquals(View.GONE, guide.findViewById(R.id.btn_clear_guide).getVisibility());
-        click(guide, R.id.tv_zoneName_guide);
-        click(guide, R.id.btn_clear_guide);
-        assertEquals("清零完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(1234, config.getEncoderBase());
-        click(guide, R.id.tv_zoneName_guide);
-        assertEquals(View.GONE, guide.findViewById(R.id.btn_clear_guide).getVisibility());
+            assertEquals(View.GONE, guide.findViewById(R.id.btn_clear_guide).getVisibility());
+            click(guide, R.id.tv_zoneName_guide);
+            click(guide, R.id.btn_clear_guide);
+            assertEquals("清零完成", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, config.getEncoderBase());
+            click(guide, R.id.tv_zoneName_guide);
+            assertEquals(View.GONE, guide.findViewById(R.id.btn_clear_guide).getVisibility());
+
+            // 100 counts of 0.01 m from the new zero
+            encoder.count(100);
+            assertEquals(1.0f, lengths.poll(5, TimeUnit.SECONDS), 1e-4f);
+        } finally {
+            server.unBindSubject("GuideTest");
+        }
     }
 
     @Test

@@ -47,18 +47,17 @@ public class Line implements Closeable {
         write(String.format("$%s*%02X\r\n", body, sum).getBytes("US-ASCII"));
     }
 
-    /** The Modbus reply of a hall-type length meter with this count, and one byte more. */
+    /** The Modbus reply of a hall-type length meter with this count. */
     public void count(int count) throws Exception {
         reply(0, count);
     }
 
     /**
-     * A Modbus reply 01 03 04 with two 16-bit words, followed by one byte so that parsers which
-     * wait for the next byte take it.
+     * A Modbus reply 01 03 04 with two 16-bit words.
      */
     public void reply(int word1, int word2) throws Exception {
         write((byte) 0x01, (byte) 0x03, (byte) 0x04, (byte) (word1 >> 8), (byte) word1,
-                (byte) (word2 >> 8), (byte) word2, (byte) 0, (byte) 0, (byte) 0);
+                (byte) (word2 >> 8), (byte) word2, (byte) 0, (byte) 0);
     }
 
     @Override

@@ -121,10 +121,9 @@ public class PlatformTest {
         Replies replies = new Replies();
         download.DownPiles2("", "S1", "Z1", replies);
 
-        // The login's answer reaches the caller first, then the piles.
-        assertTrue(replies.next().contains("accessToken"));
-        assertFalse(TextUtils.isEmpty(SysOperator.getToken("SSM_DOWNLOAD")));
+        // The caller is answered with the piles alone, after the login that it needed.
         String piles = replies.next();
+        assertFalse(TextUtils.isEmpty(SysOperator.getToken("SSM_DOWNLOAD")));
         RespPile4RidBean bean = new Gson().fromJson(piles.substring("ok ".length()), RespPile4RidBean.class);
         assertEquals("0", bean.getResultcode());
         assertEquals(1, bean.getData().size());
@@ -161,7 +160,6 @@ public class PlatformTest {
         // The platform now knows the upload account.
         upload = uploadServer(startPlatform(IOT_USER + "," + UPLOAD_USER));
         upload.upState2("", 1, "482491709571444736", "T1", 1, "编码器故障\n", 1700000000000L, replies);
-        assertTrue(replies.next().startsWith("ok "));
         assertEquals("ok {\"resultcode\":\"0\",\"data\":\"上传成功\"}", replies.next());
         assertEquals(1, platform.getUploads().size());
         JsonObject kept = platform.getUploads().get(0).getAsJsonObject().getAsJsonObject("params");

@@ -12,6 +12,7 @@ import com.cpdevice.cpcomm.common.CPCanFrameRxListener;
 import com.cpdevice.cpcomm.proto.CPVxProtocolProxy;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.ntp.NTP;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.CanWrapper;
 import com.tj.cn.baseframework.bus.sensor.expand.board.BoardParser;
@@ -26,6 +27,7 @@ import com.tj.cn.baseframework.bus.sensor.expand.inclination.InclinationObserver
 import com.tj.cn.baseframework.bus.sensor.expand.inclination.InclinationServer;
 import com.tj.cn.baseframework.bus.sensor.expand.inclination.PMTSCANInclination;
 import com.tj.cn.baseframework.bus.sensor.expand.sys.SysUtil;
+import com.tj.cn.baseframework.bus.sensor.expand.sys.TcpSysParser;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Before;
@@ -92,11 +94,11 @@ public class SensorJobsTest {
                 bytes(0x01, 0x03, 0x04, 0x00, 0x01, 0xE2, 0x40, 0xE2, 0xA3),
                 bytes(0x01, 0x04, 0x04, 0x00, 0x01, 0xE2, 0x40, 0xE3, 0x14),
                 bytes(0x01, 0x03, 0x04, 0xE2, 0x40, 0x00, 0x01, 0x0C, 0x5F),
-                // HallEncoder and FKEncoder take a frame only once a byte follows it
-                bytes(0x01, 0x03, 0x04, 0x00, 0x01, 0x01, 0x00, 0x00, 0x00, 0x00),
+                // HallEncoder and FKEncoder take a frame that ends the read
+                bytes(0x01, 0x03, 0x04, 0x00, 0x01, 0x01, 0x00, 0x00, 0x00),
                 // 0xAA, 8 bytes (tag 11223344 in bytes 5 to 8), their XOR, one more
                 bytes(0xAA, 0x01, 0x02, 0x03, 0x04, 0x11, 0x22, 0x33, 0x44, 0x40, 0x00),
-                bytes(0x01, 0x03, 0x04, 0x00, 0x01, 0xE2, 0x40, 0xE2, 0xA3, 0x00)};
+                bytes(0x01, 0x03, 0x04, 0x00, 0x01, 0xE2, 0x40, 0xE2, 0xA3)};
         int[] counts = {123456, 123456, 123456, 256, -1, 123456};
         try (Pty port = new Pty()) {
             config.setEncoderTrans(DeviceTransEnum.SerialPort);
@@ -195,8 +197,8 @@ public class SensorJobsTest {
                 assertEquals(150f, volts.poll(3, TimeUnit.SECONDS), 0.001f);
 
                 byte[] heart = SysUtil.BuildResponseStream(0, "PC-01".getBytes("UTF-8"));
-                // SysParser takes a frame once a byte follows it
-                sys.write(Arrays.copyOf(heart, heart.length + 1));
+                // a heartbeat that ends the read is answered
+                sys.write(heart);
                 assertTrue(Pty.indexOf(sys.readUntil(heart, 3000), heart) >= 0);
             } finally {
                 ssm.closeSenrsors();
@@ -218,9 +220,22 @@ public class SensorJobsTest {
         assertFalse(inclination.parserFrame(new CanWrapper(7, 0x185, bytes(0x96, 0x00, 0x06))));
 
         byte[] frame = SysUtil.BuildResponseStream(0, new byte[]{1, 2, 3});
+        assertArrayEquals(frame, new TcpSysParser("SYS", "PC-01", null).searchFrame(frame, 0));
         assertNull(SysUtil.decodeProtocol(Arrays.copyOf(frame, frame.length - 1)));
         frame[0] = 0x35;
         assertNull(SysUtil.decodeProtocol(frame));
+    }
+
+    @Test
+    public void theNtpClockKeepsRunningAfterAnUpdate() throws Exception {
+        try {
+            NTP.updateTimeMills(1000000L);
+            Thread.sleep(50);
+            long now = NTP.currentTimeMillis();
+            assertTrue(now >= 1000050L && now < 1010000L);
+        } finally {
+            NTP.updateTimeMills(System.currentTimeMillis());
+        }
     }
 
     private static void assertAngles(float x, float y, float z, float[] values) {

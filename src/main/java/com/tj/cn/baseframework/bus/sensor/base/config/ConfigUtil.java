@@ -98,10 +98,10 @@ public class ConfigUtil {
             FileManager.CopyFile(AppEnvironment.getConfigFilePath(), AppEnvironment.getConfigBackFilePath());
             saved = true;
         } catch (Exception e) {
-
+            Log.e(TAG, "save:" + e.getMessage());
         }
         // True only when both the write and the backup copy finished without an exception. Any
-        // failure returns false and is not logged.
+        // failure is logged and returns false.
         return saved;
     }
 
@@ -1722,7 +1722,7 @@ public class ConfigUtil {
             FileManager.CopyFile(AppEnvironment.getConfigFilePath(), AppEnvironment.getConfigBackFilePath());
             saved = true;
         } catch (Exception e) {
-
+            Log.e(TAG, "save:" + e.getMessage());
         }
         return saved;
     }

@@ -68,7 +68,7 @@ public class RfidUtil {
         return instance;
     }
 
-    private static void selfCheck() {
+    private static synchronized void selfCheck() {
         if (instance == null)
             instance = new RfidUtil();
     }

@@ -35,10 +35,20 @@ public class DownloadServer extends HttpServer {
     private boolean isLogin(HttpCallback callback) {
         // All token-protected calls share the "SSM_DOWNLOAD" token slot. A null or empty value
         // counts as not logged in and triggers a login. Any non-empty value is accepted as is,
-        // without checking it against the server.
+        // without checking it against the server. Only a failed login reaches the caller's
+        // callback; the login's own answer is not the caller's result.
         String token = SysOperator.getToken("SSM_DOWNLOAD");
         if (TextUtils.isEmpty(token)) {
-            return Login(callback);
+            return Login(new HttpCallback() {
+                @Override
+                public void onSuccess(String data) {
+                }
+
+                @Override
+                public void onError(String errorMsg) {
+                    callback.onError(errorMsg);
+                }
+            });
         } else {
             return true;
         }
@@ -522,6 +532,38 @@ public class DownloadServer extends HttpServer {
             map.put("siteintervalid", String.valueOf(siteintervalid));
 
             map.put("uuid", uuid);
+            // The other fields go under their own names.
+            map.put("pileno", Pileno);
+            map.put("milevalue", milevalue);
+            map.put("dpdimeter", String.valueOf(dpdimeter));
+            map.put("dplegth", dplegth);
+            map.put("cplegth", cplegth);
+            map.put("cooiletop", cooiletop);
+            map.put("designl", designl);
+            map.put("designh", designh);
+            map.put("topheigth", topheigth);
+            map.put("gcondition", gcondition);
+            map.put("actualloc", actualloc);
+            map.put("avliftspd", avliftspd);
+            map.put("sinkavgcurrent", sinkavgcurrent);
+            map.put("forcebearinglayercurrent", forcebearinglayercurrent);
+            map.put("drilldiameter", String.valueOf(drilldiameter));
+            map.put("fillingvolume", fillingvolume);
+            map.put("state", state);
+            map.put("conclusion", conclusion);
+            map.put("piledepthcount", String.valueOf(piledepthcount));
+            map.put("currentcount", String.valueOf(currentcount));
+            map.put("holepeople", holepeople);
+            map.put("holephone", holephone);
+            map.put("pilepeople", pilepeople);
+            map.put("pilephone", pilephone);
+            map.put("remarks", remarks);
+            map.put("vendors", vendors);
+            map.put("dllver", dllver);
+            map.put("olduuid", olduuid);
+            map.put("row", row);
+            map.put("sequence", sequence);
+            map.put("designloc", designloc);
         }
         HttpWrapper wrapper = new HttpWrapper(3);
         wrapper.setUrl("/api/iot/v1/bdsrtk/data/uploadResult");

@@ -119,8 +119,9 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
         this.encoder = encoder;
         if (subject != null) subject.notifyEncoder(encoder);
         float length = 0;
-        // A base of 0 is treated as uncalibrated, and the reported length stays 0.
-        if (this.base != 0) {
+        // A base of 0 that was never stored is treated as uncalibrated, and the reported length
+        // stays 0. A base stored as 0, e.g. zeroed at reading 0, counts as calibrated.
+        if (this.base != 0 || !ConfigUtil.getInstance().get("encoderBase").isEmpty()) {
             // With cw 0, readings above the base are positive. Otherwise readings below it are.
             // For example, base 1000, encoder 1200 and step 0.1 give 20.0.
             if (this.cw == 0) {

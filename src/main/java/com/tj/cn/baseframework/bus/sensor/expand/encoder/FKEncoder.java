@@ -44,10 +44,10 @@ public class FKEncoder extends MultiSensorStrategy {
     }
 
     private int searchEnd(byte[] bytes, int headerCursor) {
-        // Returns -1 unless more than 9 bytes follow from the header. A buffer with exactly 9
-        // bytes left yields no frame.
+        // Returns -1 unless at least 9 bytes follow from the header, so a frame that ends the
+        // buffer is found too.
         int end = headerCursor + 9;
-        return end >= bytes.length ? -1 : end;
+        return end > bytes.length ? -1 : end;
     }
 
     private int searchHeader(byte[] bytes, int cursor) {

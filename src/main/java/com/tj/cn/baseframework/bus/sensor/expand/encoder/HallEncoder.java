@@ -7,7 +7,7 @@ import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 
 /**
- * Framing matches FKEncoder: 01 03 04 header, 9 bytes, and no frame unless more than 9 bytes
+ * Framing matches FKEncoder: 01 03 04 header, 9 bytes, and no frame unless at least 9 bytes
  * remain.
  */
 public class HallEncoder extends MultiSensorStrategy {
@@ -28,7 +28,7 @@ public class HallEncoder extends MultiSensorStrategy {
 
     public int searchEnd(byte[] bytes, int headerCursor) {
         int end = headerCursor + 9;
-        return end >= bytes.length ? -1 : end;
+        return end > bytes.length ? -1 : end;
     }
 
     public int searchHeader(byte[] bytes, int cursor) {

@@ -219,16 +219,18 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
         dx = ConfigUtil.getInstance().getAngleX();
         dy = ConfigUtil.getInstance().getAngleY();
 
-        isFilter = ConfigUtil.getInstance().getFilterAngle();
+        boolean filter = ConfigUtil.getInstance().getFilterAngle();
         max = ConfigUtil.getInstance().getFilterMax();
         radius = ConfigUtil.getInstance().getFilterRadius();
 
         // Every reload builds new queues, dropping earlier filter history. When filtering is
-        // turned off the old queues stay but are unused.
-        if (isFilter) {
+        // turned off the old queues stay but are unused. The flag is set only once the queues
+        // exist, since readings arrive on the device thread meanwhile.
+        if (filter) {
             filterX = new RecycleQueue(max, radius);
             filterY = new RecycleQueue(max, radius);
         }
+        isFilter = filter;
 
         mode = ConfigUtil.getInstance().getAngleMode();
     }

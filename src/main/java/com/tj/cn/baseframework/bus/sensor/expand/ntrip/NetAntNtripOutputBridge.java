@@ -73,6 +73,6 @@ public class NetAntNtripOutputBridge extends SensorSeverBridge {
 
     @Override
     public void unBindDstObserver(SensorServer dst) {
-        depthServer = (DepthServer) dst;
+        depthServer = null;
     }
 }

@@ -71,5 +71,6 @@ public class DiffAntSdkOutputBridge extends SensorSeverBridge {
     public void unBindDstObserver(SensorServer dst) {
         //在Server中执行解绑
         dst.unBindSubject(TAG);
+        depthServer = null;
     }
 }

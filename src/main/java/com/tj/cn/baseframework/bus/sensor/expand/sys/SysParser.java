@@ -91,10 +91,10 @@ public class SysParser extends MultiSensorStrategy {
                     //实际帧长度 头部长度+内容长度
                     int frameLength = startOfBodyLength + 4 + 4 + bodyLength;
                     //帧范围内
-                    if (frameLength < length) {
+                    if (frameLength <= length) {
                         // Frames are 12 + bodyLength bytes from the header. Header at 2 with
                         // bodyLength 10 gives frameLength 6+4+4+10 = 24 and copies 22 bytes from
-                        // index 2, so the buffer must hold at least 25 bytes.
+                        // index 2, so the buffer must hold at least 24 bytes.
                         int realFrameLength = frameLength - startOfBodyContent;
                         // A length field below -12 makes this size negative; the exception is
                         // logged and null is returned.

@@ -104,10 +104,10 @@ public class TcpSysParser extends MultiSensorStrategy {
                     //实际帧长度 头部长度+内容长度
                     int frameLength = startOfBodyLength + 4 + 4 + bodyLength;
                     //帧范围内
-                    if (frameLength < length) {
+                    if (frameLength <= length) {
                         // Frames are 12 + bodyLength bytes from the header. Header at 0 with
                         // bodyLength 20 gives frameLength 4+4+4+20 = 32 and copies 32 bytes, so
-                        // the buffer must hold at least 33 bytes. Bytes before the header are
+                        // the buffer must hold at least 32 bytes. Bytes before the header are
                         // skipped.
                         int realFrameLength = frameLength - startOfBodyContent;
                         // A length field below -12 makes this size negative; the exception is

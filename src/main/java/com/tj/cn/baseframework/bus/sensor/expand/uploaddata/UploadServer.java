@@ -38,9 +38,9 @@ public class UploadServer extends HttpServer {
     }
     /**
      * Gate run before every upload. A non-empty cached "SSM_UPLOAD" token passes with no network
-     * call. Otherwise the result depends on Login or on the flag. The same callBack receives the
-     * login outcome, so one upload call can invoke it twice: once for login and once for the
-     * upload or "未登录".
+     * call. Otherwise the result depends on Login or on the flag. A failed login reaches callBack,
+     * so one upload call can invoke it twice: once for the login and once with "未登录". The
+     * login's own answer is not passed on as the upload's result.
      */
     private boolean isLogin(HttpCallback callBack){
         String token_cloud = SysOperator.getToken("SSM_UPLOAD");
@@ -48,7 +48,18 @@ public class UploadServer extends HttpServer {
             return true;
         }else{
             if(isLogin.compareAndSet(false, true)){
-              try { return Login(callBack); } finally { isLogin.set(false); }
+              try {
+                  return Login(new HttpCallback() {
+                      @Override
+                      public void onSuccess(String data) {
+                      }
+
+                      @Override
+                      public void onError(String msg) {
+                          callBack.onError(msg);
+                      }
+                  });
+              } finally { isLogin.set(false); }
             }else{
                 Log.d(TAG, "正在登录中...");
             }

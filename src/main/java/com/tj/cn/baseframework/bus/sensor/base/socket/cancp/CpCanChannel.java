@@ -32,8 +32,8 @@ public class CpCanChannel extends TransChannel {
             Log.d(TAG, "初始化从平CAN驱动成功:" + hashCode());
 
 
-            // Any Throwable from proxy setup is caught and logged here, and onConnect is then
-            // skipped.
+            // Any Throwable from proxy setup is caught and logged here, onConnect is then skipped
+            // and the failed connect is reported.
             try {
                 mProxy = new CPVxProtocolProxy();
                 mProxy.setCANBaudrate(canInterface.getBaudrate(), canInterface.getBaudrate());
@@ -73,6 +73,7 @@ public class CpCanChannel extends TransChannel {
             } catch (Throwable ex) {
 
                 LogToFile.e(TAG, "beforeConnect:" + ex.getMessage());
+                onConnectFail();
             }
 
         } catch (Exception ex) {

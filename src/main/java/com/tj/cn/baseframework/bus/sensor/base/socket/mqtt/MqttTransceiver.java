@@ -36,8 +36,8 @@ public abstract class MqttTransceiver implements Runnable {
     @Override
     public void run() {
         try {
-            // password and lwtMessage must be non-null by this point, because only MqttException
-            // is caught below.
+            // A setting left null (password, last-will topic or message) fails the setup below,
+            // which is reported as a failed connect.
             mqttClient = new MqttAndroidClient(mContext, host, clientId);
             mqttClient.setCallback(mqttCallback);
             // MQTT参数设定
@@ -60,8 +60,9 @@ public abstract class MqttTransceiver implements Runnable {
             mqttConnectOptions.setWill(publishLwt, lwtMessage.getBytes(), lwtQos, false);
             // 连接回调
             mqttClient.connect(mqttConnectOptions, null, iMqttActionListener);
-        } catch (MqttException e) {
+        } catch (Exception e) {
             Log.e(TAG, "MQTT服务连接错误:" + e.getMessage());
+            onConnectFailed();
         }
     }
 
@@ -84,13 +85,18 @@ public abstract class MqttTransceiver implements Runnable {
     }
 
     public void stop() {
-        // Disconnect is attempted only while connected. Otherwise stop does nothing.
-        if (null != mqttClient && mqttClient.isConnected()) {
+        // Disconnect is attempted only while connected. The client is closed and its service
+        // released in any case, so a reconnect in progress does not go on after stop.
+        if (null != mqttClient) {
             try {
-                mqttClient.disconnect();
+                if (mqttClient.isConnected()) {
+                    mqttClient.disconnect();
+                }
             } catch (MqttException e) {
                 Log.e(TAG, "关闭连接异常:" + e.getMessage());
             }
+            mqttClient.unregisterResources();
+            mqttClient.close();
         }
     }
 
@@ -152,8 +158,10 @@ public abstract class MqttTransceiver implements Runnable {
         public void onSuccess(IMqttToken asyncActionToken) {
             try {
                 // onConnect runs inside the connect success callback. An exception from it is only
-                // logged and does not fail the connection.
+                // logged and does not fail the connection. The client then subscribes to its
+                // topic, so broker messages reach messageArrived.
                 onConnect();
+                mqttClient.subscribe(publishTopic, topicQos);
             } catch (Exception e) {
                 Log.e(TAG, "订阅" + publishTopic + "主题失败:" + e.getMessage());
             }
