@@ -253,6 +253,9 @@ public class GuideTest {
         assertEquals(p[0], Double.parseDouble(column("PilePointModel", "G8-F", "InfactX")), 1e-6);
         assertEquals(p[1], Double.parseDouble(column("PilePointModel", "G8-F", "InfactY")), 1e-6);
         assertTrue(column("ResultModel", "G8-F", "Actualloc").startsWith(String.format(Locale.US, "%.8fλ%.8fλ", p[0], p[1])));
+        // the hole deviation in mm is the real one: 0.2 m north of the design point
+        assertEquals(200, Integer.parseInt(column("ResultModel", "G8-F", "HoleDeviationX")), 1);
+        assertEquals("0", column("ResultModel", "G8-F", "HoleDeviationY"));
     }
 
     @Test

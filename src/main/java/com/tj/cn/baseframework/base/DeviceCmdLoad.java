@@ -27,20 +27,22 @@ public class DeviceCmdLoad {
             AssetManager am = ctx.getAssets();
             InputStream is = am.open(deviceName + ".csv");
             InputStreamReader isr = new InputStreamReader(is, "UTF-8");
-            BufferedReader br = new BufferedReader(isr);
-            String temp;
-            //跳过表头行
-            br.readLine();
-            while ((temp = br.readLine()) != null) {
-                // A comma inside a command shifts the columns. split drops trailing empty fields,
-                // so a row with an empty desc fails and ends loading.
-                String[] szArray = temp.split(",");
-                Cmd tempCmd = new Cmd();
-                tempCmd.setCmd(szArray[0]);
-                tempCmd.setHex(Integer.parseInt(szArray[1]));
-                tempCmd.setCrlf(Integer.parseInt(szArray[2]));
-                tempCmd.setDesc(szArray[3].trim());
-                cmdList.add(tempCmd);
+            // Closing the reader closes the asset stream too, on every path.
+            try (BufferedReader br = new BufferedReader(isr)) {
+                String temp;
+                //跳过表头行
+                br.readLine();
+                while ((temp = br.readLine()) != null) {
+                    // A comma inside a command shifts the columns. split drops trailing empty
+                    // fields, so a row with an empty desc fails and ends loading.
+                    String[] szArray = temp.split(",");
+                    Cmd tempCmd = new Cmd();
+                    tempCmd.setCmd(szArray[0]);
+                    tempCmd.setHex(Integer.parseInt(szArray[1]));
+                    tempCmd.setCrlf(Integer.parseInt(szArray[2]));
+                    tempCmd.setDesc(szArray[3].trim());
+                    cmdList.add(tempCmd);
+                }
             }
         } catch (Exception ex) {
             Log.e(TAG, "loadCmd:" + ex.getMessage());

@@ -326,6 +326,9 @@ public class NodeJobsTest {
                 assertNotNull(records.poll(5, TimeUnit.SECONDS));
             }
             feed(gnss, 30.5201, 108.0, 5);
+            // a fix back at the pile breaks the run, so 5 more away do not close it yet
+            feed(gnss, 30.52, 108.0, 1);
+            feed(gnss, 30.5201, 108.0, 5);
             assertEquals(-1, recorder.events.indexOf("close D"));
             feed(gnss, 30.5201, 108.0, 1);
             assertEquals("close D", recorder.last("close"));
@@ -341,6 +344,81 @@ public class NodeJobsTest {
             // the node's own source takes the feed back
             bus.getStrategy().open();
         }
+    }
+
+    /**
+     * A pile left unfinished earlier whose row is gone: the check for it fails and is tried again,
+     * while the start report moves the stored unfinished pile to the one being worked.
+     */
+    @Test
+    public void aLeftOverUnfinishedPileIsCheckedAgainAndTheRunningPileIsNotReportedAsFinished() throws Exception {
+        uploadServer(UPLOAD_USER);
+        Line gnss = board();
+        Line encoder = encoder();
+        double[] g = plane(30.53, 108.0);
+        PilePointModel pile = pile("N7-G", "G", g[0], g[1]);
+        loadAutoZone("NODES-Z7", pile);
+        config.setUnFinishPile("N7-GONE");
+        final BlockingQueue<PilingProcessModel> records = new LinkedBlockingQueue<>();
+        // the first pile of the work, so its start is reported
+        WorkShop work = new WorkShop(pile, 0, (float) g[0], (float) g[1], 0f, false, false, 0f, 0f, true);
+        bus.getProcess().bindDataSource(work, new ProcessTrackObserver() {
+            @Override
+            public void ownerTrackDisplay(PilingProcessModel model) {
+                records.add(model);
+            }
+        });
+        // 4 m, deeper than the 3 m work minimum
+        for (int count : new int[]{1200, 1400}) {
+            encoder.reply(0, count);
+            assertNotNull(records.poll(5, TimeUnit.SECONDS));
+        }
+        for (int i = 0; i < 8; i++) {
+            feed(gnss, 30.53, 108.0, 1);
+            Thread.sleep(1000);
+        }
+        assertEquals("N7-G", config.getUnFinishPile());
+        for (JsonElement upload : platform.getUploads()) {
+            JsonObject params = upload.getAsJsonObject().getAsJsonObject("params");
+            assertTrue(upload.toString(), !"482497435157114880".equals(params.get("machinecode").getAsString()));
+        }
+    }
+
+    @Test
+    public void aPinchZoomsByTheSpreadAndTheFingerLeftAfterItDoesNotPan() {
+        MapView view = new MapView(RuntimeEnvironment.getApplication());
+        view.getMap().reSize(new Size(400, 400));
+        double zoom = view.getMap().getZoom();
+        Point2D center = view.getMap().getCenter();
+        touch(view, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 140, 200);
+        // the fingers spread from 40 to 200 px apart
+        touch(view, MotionEvent.ACTION_MOVE, 100, 200, 300, 200);
+        assertEquals(zoom / 5, view.getMap().getZoom(), 1e-9);
+        // the first finger lifts; the other moves 3 px and lifts
+        touch(view, MotionEvent.ACTION_POINTER_UP, 100, 200, 300, 200);
+        touch(view, MotionEvent.ACTION_MOVE, 303, 200);
+        touch(view, MotionEvent.ACTION_UP, 303, 200);
+        assertEquals(center.X, view.getMap().getCenter().X, 1e-9);
+        assertEquals(center.Y, view.getMap().getCenter().Y, 1e-9);
+    }
+
+    /** A touch event with one pointer per x, y pair. */
+    private static void touch(MapView view, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.onTouchEvent(event);
+        event.recycle();
     }
 
     /**

@@ -169,10 +169,12 @@ public class CanBus {
             map.put(subject, sujectMap);
         }
 
-        // The subject node must be registered. ConcurrentHashMap rejects a null value, so put
-        // would throw and the singleton would not be built.
+        // ConcurrentHashMap rejects a null value, so a subject node that is not registered (off by
+        // its annotation or failed to build) is left out, and no notification is ever sent for it.
         BusNode value = nodes.get(subject);
-        sujectMap.put(observer, value);
+        if (value != null) {
+            sujectMap.put(observer, value);
+        }
     }
 
     private void unRegisterNode(String suject, String observer) {

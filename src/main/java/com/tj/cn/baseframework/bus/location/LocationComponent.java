@@ -58,12 +58,14 @@ public class LocationComponent {
     class HeartDamon implements Runnable {
         @Override
         public void run() {
-            // Each tick runs the check on its own single-thread executor. If get throws (timeout,
-            // interruption or failure), that executor is shut down with interruption.
+            // Each tick runs the check on its own single-thread executor, which ends with it. If
+            // get throws (no answer in 30 s, interruption or failure), that executor is shut down
+            // with interruption.
             ExecutorService executors = Executors.newSingleThreadExecutor();
             Future<Boolean> future = executors.submit(new Caller());
+            executors.shutdown();
             try {
-                future.get(0, TimeUnit.MILLISECONDS);
+                future.get(30, TimeUnit.SECONDS);
             } catch (Exception e) {
                 executors.shutdownNow(); // 取消现有的请求
             }

@@ -489,13 +489,15 @@ public class Assembly2 {
     }
 
     /**
-     * Always returns false, whether or not a task was cancelled.
+     * Always returns false, whether or not a task was cancelled. The pool is shut down too, since
+     * the assembly is dropped once its work is unregistered.
      */
     public boolean cancelPoll() {
         ScheduledFuture<?> future = getFuture();
         if (future != null) {
             future.cancel( true);
         }
+        pollingExecutor.shutdown();
         return false;
     }
 
@@ -695,7 +697,8 @@ public class Assembly2 {
             });
         }catch (Exception ex){
             LogToFile.e(TAG,"UploadUnFinishTask:"+ex.getMessage());
-
+            // As after a failed upload, a later mould frame may check again.
+            isRecord=false;
         }
     }
 
@@ -707,15 +710,17 @@ public class Assembly2 {
                 Future<Boolean> future = exs.submit(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
-                        String uuid=ConfigUtil.getInstance().getUnFinishPile();
+                        // The unfinished pile read at construction, not the stored one, which a
+                        // start report of this pile may have moved to this pile meanwhile.
+                        String uuid=unFinishUuid;
                         uploadUnfinish(uuid);
                         return true;
                     }
                 });
-                // A zero timeout does not wait. Unless the task has already finished, get throws
-                // TimeoutException, and the catch calls shutdownNow, which refuses further work
-                // and interrupts the running task.
-                future.get(0, TimeUnit.MILLISECONDS).booleanValue();
+                // The executor ends with its one task. get waits up to 30 s for it; past that, the
+                // catch calls shutdownNow, which interrupts the running task.
+                exs.shutdown();
+                future.get(30, TimeUnit.SECONDS).booleanValue();
             } catch (Exception e) {
                 exs.shutdownNow();
             }
@@ -768,9 +773,10 @@ public class Assembly2 {
                         return true;
                     }
                 });
-                // As in CheckResult, a zero timeout does not wait. Unless the task has already
-                // finished, the catch shuts the executor down and interrupts the task.
-                future.get(0, TimeUnit.MILLISECONDS).booleanValue();
+                // As in CheckResult, the executor ends with its task, and a task still running
+                // after 30 s is interrupted.
+                exs.shutdown();
+                future.get(30, TimeUnit.SECONDS).booleanValue();
             } catch (Exception e) {
                 exs.shutdownNow();
             }

@@ -133,11 +133,6 @@ public class WorkShop {
         double diffX=0,diffY=0;
         diffX = Math.abs(trackNode.getWorkShop().pilePointModel.getInfactX() - trackNode.getWorkShop().pilePointModel.getDesignX());
         diffY = Math.abs(trackNode.getWorkShop().pilePointModel.getInfactY() - trackNode.getWorkShop().pilePointModel.getDesignY());
-
-        if(diffX > 0.1  || diffY > 0.1 ){
-            diffX = Math.random() * 10/10;
-            diffY = Math.random() * 10/10;
-        }
         // Deviations in metres are scaled to thousandths and truncated, e.g. 0.0456 becomes 45.
         model.setHoleDeviationX((int)(diffX * 1000));//孔位偏差 x
         model.setHoleDeviationY((int)(diffY * 1000));//孔位偏差 y

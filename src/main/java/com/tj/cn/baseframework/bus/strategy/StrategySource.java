@@ -154,6 +154,9 @@ public class StrategySource {
                             }
                         }
                     }
+                } else {
+                    // Back near the pile: only an unbroken run of far-off updates counts.
+                    closeCount.set(0);
                 }
             } else {
                 //当前未开始作业 需要判定是否关闭并且选择点位是不是近点
@@ -252,7 +255,7 @@ public class StrategySource {
 
     public void unBindBoard() {
         MouldNode node = CanBus.Instance().getMould();
-        if (node != null) {
+        if (node != null && node.getMould() != null) {
             node.getMould().unBindSubject("StrategySource");
         }
     }

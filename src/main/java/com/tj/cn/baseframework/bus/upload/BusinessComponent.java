@@ -45,6 +45,7 @@ import com.tj.cn.commonutils.utils.mathHelper.DecimalConvert;
 import com.tj.cn.commonutils.vo.PilingDataTypeEnum;
 import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -60,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 public class BusinessComponent {
     private static final String TAG = "BusinessComponent";
 
-    private boolean brunThread = false;
+    private volatile boolean brunThread = false;
     /**
      * Bounds dataQueue and resultQueue only. The four upload queues are unbounded, so put on them
      * never waits for space.
@@ -322,8 +323,8 @@ public class BusinessComponent {
                 }).build();
         Strategy strategy = Strategy.NULL;
         PilingProcessDao impl = new PilingProcessDaoImpl();
-        // The queue is copied to an array and then cleared instead of being drained item by item.
-        // An empty queue skips the insert and the clear.
+        // The queue is copied to an array, and then exactly the copied records are removed, so a
+        // record added meanwhile stays for the next save. An empty queue skips the insert.
         final Object[] processModels = currentQueue.toArray();
         if (processModels.length > 0) {
             impl.insertAll(sqlParam, 0, processModels.length, strategy, new InsertAllCallback() {
@@ -353,7 +354,7 @@ public class BusinessComponent {
                     return stmt;
                 }
             });
-            currentQueue.clear();
+            currentQueue.removeAll(Arrays.asList(processModels));
         }
     }
 

@@ -13,7 +13,7 @@ import java.net.MulticastSocket;
 public abstract class UdpTransceiver implements Runnable {
 
     private MulticastSocket socket;
-    private boolean runFlag;
+    private volatile boolean runFlag;
     private InetAddress group;
     private int port;
     private final static String TAG = "UdpTransceiver";
@@ -38,6 +38,8 @@ public abstract class UdpTransceiver implements Runnable {
     public UdpTransceiver(MulticastSocket socket,InetAddress group){
         this.socket  = socket;
         this.group = group;
+        // Datagrams go to the group on the port the socket is bound to.
+        this.port = socket.getLocalPort();
     }
 
     public void start(){

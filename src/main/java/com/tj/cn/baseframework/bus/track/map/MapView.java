@@ -205,7 +205,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
 
         final int pointerCount = event.getPointerCount();
         // getAction() keeps the pointer-index bits, so with two pointers only a plain ACTION_MOVE
-        // matches. Pointer down/up events fall through to super.
+        // matches. Pointer down events fall through to super.
         final int maskedAction = event.getAction();
         if (pointerCount == 1) {
             switch (maskedAction) {
@@ -235,6 +235,12 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
             // The first two-finger event only sets the baseline distance.
             if(oldDist <0)
                 oldDist = spacing(event);
+            // When one of the two fingers lifts, a drag by the other one starts where it stands.
+            if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                int other = 1 - event.getActionIndex();
+                dragStartPoint = new PointF(event.getX(other), event.getY(other));
+                dragging = false;
+            }
             switch (maskedAction) {
                 case MotionEvent.ACTION_MOVE: {
                     float newDist = spacing(event);
@@ -244,10 +250,11 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
                     if(Math.abs(dis)>50){
                         Log.d(TAG, dis>0 ? "放大":"缩小");
                         // Relative change since the last applied step. For example, oldDist 200
-                        // and newDist 260 give scale 0.3, so zoom is multiplied by 0.7. Spreading
-                        // the fingers makes the zoom value smaller.
+                        // and newDist 260 give scale 0.3, so zoom is divided by 1.3. Spreading
+                        // the fingers makes the zoom value smaller, and it stays positive however
+                        // far they spread.
                         float scale = (newDist - oldDist) / oldDist;// scale是变化量
-                        double zoom = map.getZoom()*(1.0F - scale);
+                        double zoom = map.getZoom()/(1.0F + scale);
                         map.setZoom(zoom,false);
                         this.Refresh();
                         oldDist = newDist;

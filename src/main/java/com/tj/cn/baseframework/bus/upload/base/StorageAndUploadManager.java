@@ -18,7 +18,7 @@ public class StorageAndUploadManager {
     private static final int QUEUE_MAX = 100;// 上传内存队列的最大值
     private static final String TAG   = "StorageAndUploadManager";
     private ExecutorService executors;          // 线程池执行对象
-    private boolean         brunThread = false; // 是否运行线程
+    private volatile boolean brunThread = false; // 是否运行线程
     // 待上传数据队列
     private LinkedBlockingQueue<DatabaseModel> dataQueue = new LinkedBlockingQueue<>(QUEUE_MAX);
 
@@ -33,6 +33,7 @@ public class StorageAndUploadManager {
     }
 
     public StorageAndUploadManager(boolean needUpload) {
+        this.isNeedUpload = needUpload;
         try {
             // 初始化线程管理池，大小为3
             this.executors = Executors.newFixedThreadPool(3);
@@ -62,6 +63,10 @@ public class StorageAndUploadManager {
         // The flag keeps repeated start() calls from submitting a second copy of the loop.
         if (!brunThread) {
             brunThread = true;
+            // A pool shut down by stop() takes no work, so a start after it gets a new one.
+            if (executors.isShutdown()) {
+                executors = Executors.newFixedThreadPool(3);
+            }
             // 每5s钟执行一次
             executors.execute(savePiling2Db);
         } else {

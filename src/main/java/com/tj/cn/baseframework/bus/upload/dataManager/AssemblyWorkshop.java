@@ -59,7 +59,11 @@ public class AssemblyWorkshop implements AssemblyLineObserver {
 
     public void start() {
         // The first tick runs at once, possibly before the lines below are started. Each later
-        // tick starts 1000 ms after the previous one ends.
+        // tick starts 1000 ms after the previous one ends. A scheduler shut down by stop() takes
+        // no work, so a start after it gets a new one.
+        if (executor.isShutdown()) {
+            executor = new ScheduledThreadPoolExecutor(1);
+        }
         executor.scheduleWithFixedDelay(decisionThread, 0, 1000, TimeUnit.MILLISECONDS);
         startLine();
     }

@@ -2,10 +2,11 @@ package com.tj.cn.baseframework.bus.upload.dataManager;
 
 import com.tj.cn.baseframework.po.PilingProcessModel;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DataManagerSubject {
-    private HashMap<String, DataManagerObserver> observers = new HashMap<>();
+    // Observers are added and removed from other threads while the tick thread notifies them.
+    private ConcurrentHashMap<String, DataManagerObserver> observers = new ConcurrentHashMap<>();
 
     public void addObserver(String key, DataManagerObserver observer){
         // The first registration for a key wins. Remove the key first to replace an observer.
