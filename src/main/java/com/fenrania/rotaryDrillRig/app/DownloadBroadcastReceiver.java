@@ -60,6 +60,9 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     manager.remove(downloadId);
                 }
             }
+            if (c != null) {
+                c.close();
+            }
         }
     }
     private void installVersion(String uri, Context context) {

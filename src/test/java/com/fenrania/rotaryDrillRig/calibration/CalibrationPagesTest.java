@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,6 +173,16 @@ public class CalibrationPagesTest {
             click(R.id.btn_endEncode_transducerFragment);
             click(R.id.btn_baseEncode_transducerFragment);
             type(R.id.et_length_transducerFragment, "2");
+            // no unit from a start equal to the end, nor from a reading too long for a count
+            type(R.id.et_unit_transducerFragment, "");
+            type(R.id.et_startEncode_transducerFragment, "3000");
+            click(R.id.btn_caculate_transducerFragment);
+            assertEquals("起始与结束编码值不能相同", ShadowToast.getTextOfLatestToast());
+            type(R.id.et_startEncode_transducerFragment, "99999999999");
+            click(R.id.btn_caculate_transducerFragment);
+            assertEquals("请输入有效数字", ShadowToast.getTextOfLatestToast());
+            assertEquals("", text(R.id.et_unit_transducerFragment));
+            type(R.id.et_startEncode_transducerFragment, "1000");
             click(R.id.btn_caculate_transducerFragment);
             assertEquals("0.0010000000", text(R.id.et_unit_transducerFragment));
 
@@ -251,6 +262,13 @@ public class CalibrationPagesTest {
         assertEquals(30, config.getWorkWaitTime());
         assertEquals(6, config.getWorkMaxTime());
         assertEquals(2f, config.getWorkGroup(), 0f);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsEachPageOnce() {
+        page = Robolectric.buildActivity(CalibrationActivity.class).setup().recreate().get();
+        ViewGroup container = (ViewGroup) page.findViewById(R.id.frame_calibration_container_cfg);
+        assertEquals(1, container.getChildCount());
     }
 
     @Test

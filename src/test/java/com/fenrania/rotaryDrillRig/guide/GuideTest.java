@@ -259,13 +259,18 @@ public class GuideTest {
     }
 
     @Test
-    public void aRowNumberTooLongForAnyPileFindsNone() throws Exception {
-        zone("GUIDE-Z9", PilingZoneTypeEnum.manully, pile("G9-G", "G", 3370000, 500000, 1, 1));
+    public void aRowNumberTooLongForAnyPileFindsNoneAndANameSkipsNamelessPiles() throws Exception {
+        zone("GUIDE-Z9", PilingZoneTypeEnum.manully, pile("G9-G", "G", 3370000, 500000, 1, 1),
+                pile("G9-N", null, 3370003, 500000, 1, 2));
         DialogPileList list = openPileList(openGuide("GUIDE-Z9"));
         ((EditText) list.findViewById(R.id.et_row_pilelist)).setText("99999999999");
         list.findViewById(R.id.btn_rowcol_pilelist).performClick();
         assertEquals(0, list.<ListView>findViewById(R.id.lv_pilelist).getCount());
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_empty_pilelist).getVisibility());
+
+        ((EditText) list.findViewById(R.id.et_name_pilelist)).setText("G");
+        list.findViewById(R.id.btn_name_pilelist).performClick();
+        assertEquals(1, list.<ListView>findViewById(R.id.lv_pilelist).getCount());
     }
 
     @Test

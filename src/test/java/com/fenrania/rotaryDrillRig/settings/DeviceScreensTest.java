@@ -221,6 +221,15 @@ public class DeviceScreensTest {
         type(upload, R.id.et_trans_ip, "");
         assertEquals("地址不可以为空", save(upload, R.id.btn_save_upload_device));
         assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getUploadTrans());
+
+        // a port with more digits than any port has
+        ConfigUtil.getInstance().setEncoderTrans(DeviceTransEnum.CLOSE);
+        Activity encoder = open(EncoderDeviceActivity.class);
+        pick(encoder, R.id.sp_trans, DeviceTransEnum.TCP.getType());
+        type(encoder, R.id.et_trans_ip, "127.0.0.1");
+        type(encoder, R.id.et_trans_port, "99999999999");
+        assertEquals("端口无效", save(encoder, R.id.btn_save_encoder_device));
+        assertEquals(DeviceTransEnum.CLOSE, ConfigUtil.getInstance().getEncoderTrans());
     }
 
     @Test

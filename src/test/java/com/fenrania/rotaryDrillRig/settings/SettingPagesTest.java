@@ -32,6 +32,7 @@ import com.tj.cn.baseframework.bus.sensor.base.http.HttpCallback;
 import com.tj.cn.baseframework.bus.sensor.expand.downloaddata.DownloadServer;
 import com.tj.cn.baseframework.dao.impl.PilingZoneDaoImpl;
 import com.tj.cn.baseframework.dao.impl.ProductDaoImpl;
+import com.tj.cn.commonutils.AppEnvironment;
 import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
@@ -258,5 +259,27 @@ public class SettingPagesTest {
         assertEquals("版本：1.0", text(setting, R.id.about_version));
         assertEquals("Stored Co", text(setting, R.id.about_company));
         assertNotNull(((android.widget.ImageView) setting.findViewById(R.id.iv_logo)).getDrawable());
+
+        // a logo folder that cannot be listed gives the bundled logo
+        File logo = new File(AppEnvironment.getLogoDir());
+        deleteAll(logo);
+        logo.getParentFile().mkdirs();
+        assertTrue(logo.createNewFile());
+        try {
+            setting = openPage(6);
+            assertNotNull(((android.widget.ImageView) setting.findViewById(R.id.iv_logo)).getDrawable());
+        } finally {
+            logo.delete();
+        }
+    }
+
+    private static void deleteAll(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteAll(f);
+            }
+        }
+        file.delete();
     }
 }

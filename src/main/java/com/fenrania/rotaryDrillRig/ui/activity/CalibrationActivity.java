@@ -52,7 +52,8 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew below, so none is restored from a saved state on top of them.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_calibration);
 

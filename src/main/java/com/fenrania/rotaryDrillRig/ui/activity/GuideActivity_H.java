@@ -1300,7 +1300,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     List<PilePointModel> pilesInZone = dataSource.getPilesInZone();
                     //全表查詢:性能差
                     for (PilePointModel pile : pilesInZone) {
-                        if (pile.getPileName().contains(input)) {
+                        // A pile with no name matches no name.
+                        if (pile.getPileName() != null && pile.getPileName().contains(input)) {
                             result.add(pile);
                         }
                     }

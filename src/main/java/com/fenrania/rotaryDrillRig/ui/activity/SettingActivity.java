@@ -40,7 +40,8 @@ public class SettingActivity extends TitledActivity implements AdapterView.OnIte
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built anew below, so none is restored from a saved state on top of them.
+        super.onCreate(null);
         setContentView(R.layout.activity_setting);
         ActivityManager.getInstance().pushStack(this);
         initView();

@@ -378,6 +378,8 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
             });
         } else {
             Log.i(TAG, "上传未开启");
+            DialogUtils.dimissDialog(hud);
+            ToastUtil.showMsg("上传未开启");
         }
     }
 
@@ -450,10 +452,12 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         final KProgressHUD hud = new KProgressHUD(this);
         hud.setLabel("加载中...");
         DialogUtils.showDialog(hud);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                // The one task has run, so the timer's thread is ended.
+                timer.cancel();
                 DialogUtils.dimissDialog(hud);
                 Message message = new Message();
                 message.what = GUIDE_RESULT;

@@ -141,7 +141,7 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
         download_site.setOnClickListener(this);
         download_pilingZone.setOnClickListener(this);
         // Looked up once per view creation. It stays null if no "SSM_DOWNLOAD" service is
-        // registered, and onInterval2 reports that case with a toast.
+        // registered, and both downloads report that case with a toast.
         if (downloadServer == null) {
             downloadServer = (DownloadServer) CanBus.Instance().getSsm().get("SSM_DOWNLOAD");
         }
@@ -157,6 +157,11 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
                 // request is made.
                 if (CharUtils.isEmpty(randomCode)) {
                     ToastUtil.showMsg("请先登录");
+                    return;
+                }
+                // As for the zone download, a missing download service is told to the user.
+                if (downloadServer == null) {
+                    ToastUtil.showMsg(BaseApp.activity.getApplication().getResources().getString(R.string.toast_upload));
                     return;
                 }
                 KProgressHUD progressHUD = new KProgressHUD(getContext());

@@ -286,16 +286,20 @@ public class RfidFragment extends BaseSettingFragment {
 
   /**
    * Loads the stored tag-to-order mapping, lists it sorted by order, and makes it the current map.
+   * The background step sorts the stored tags into a list of its own; the shown list is changed
+   * only on the main thread, each change told to the adapter.
    */
   @SuppressLint("StaticFieldLeak")
   private class GetData extends AsyncTask<Void, Void, Boolean> {
 
     private KProgressHUD hud;
+    private List<RfidModel> loaded = new ArrayList<>();
 
     public GetData(KProgressHUD hud) {
       this.hud = hud;
-      // Emptied here, before the background step appends the stored tags.
+      // Emptied here, before the background step collects the stored tags.
       rfids.clear();//清空
+      adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -316,18 +320,18 @@ public class RfidFragment extends BaseSettingFragment {
           RfidModel model = new RfidModel();
           model.setRfidKey(key);
           model.setRfidOrder(value);
-          rfids.add(model);
+          loaded.add(model);
         }
         // Ascending sequence number, so the list shows tags in the order they were collected.
-        rfids.sort(new Comparator<RfidModel>() {
+        loaded.sort(new Comparator<RfidModel>() {
           @Override
           public int compare(RfidModel o1, RfidModel o2) {
             return (o1.getRfidOrder() - o2.getRfidOrder());
           }
         });
       } catch (Exception e) {
-        // The list may already be partly filled when this happens. onPostExecute still shows its
-        // size.
+        // The loaded list may already be partly filled when this happens. onPostExecute still
+        // shows it and its size.
         ok = false;
         Log.e(TAG, "GetData:" + e.getMessage());
       }
@@ -337,6 +341,7 @@ public class RfidFragment extends BaseSettingFragment {
     @Override
     protected void onPostExecute(Boolean aBoolean) {
       hud.dismiss();
+      rfids.addAll(loaded);
       if (aBoolean) {
         ToastUtil.showMsg("查询成功");
         adapter.notifyDataSetChanged();

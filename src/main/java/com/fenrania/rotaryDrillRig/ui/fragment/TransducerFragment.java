@@ -189,11 +189,12 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
           }
           int isCw = nsCw.getSelectedIndex();
 
-          // Direction is written before the numbers are parsed, so a parse failure still leaves
-          // the new direction stored.
+          // Both numbers are parsed before anything is written, so a parse failure stores nothing.
+          float fUnit = Float.parseFloat(unit);
+          int base = Integer.parseInt(baseEncode);
           ConfigUtil.getInstance().setEncoderCW(isCw);
-          ConfigUtil.getInstance().setEncoderUnit(Float.parseFloat(unit));
-          ConfigUtil.getInstance().setEncoderBase(Integer.parseInt(baseEncode));
+          ConfigUtil.getInstance().setEncoderUnit(fUnit);
+          ConfigUtil.getInstance().setEncoderBase(base);
 
           EncoderServer server = (EncoderServer) CanBus.Instance().getSsm().get("SSM_ENCODER");
           if (server != null) {
@@ -251,17 +252,29 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
           ToastUtil.showMsg(getResources().getString(R.string.tip_length_transducer_fragment));
           return;
         }
-        int intStart = Integer.parseInt(start);
-        int intEnd = Integer.parseInt(end);
-        float intLen = Float.parseFloat(len);
+        int intStart;
+        int intEnd;
+        float intLen;
+        try {
+          intStart = Integer.parseInt(start);
+          intEnd = Integer.parseInt(end);
+          intLen = Float.parseFloat(len);
+        } catch (NumberFormatException e) {
+          ToastUtil.showMsg(getResources().getString(R.string.toast_number_invalid));
+          return;
+        }
         // Negative values are rejected; zero is accepted.
         if (intStart < 0 || intEnd < 0) {
           ToastUtil.showMsg(getResources().getString(R.string.toast_big_0));
           return;
         }
         // The unit is |length / (end - start)|. For example, start 1000, end 3000 and length 2.0
-        // give 0.001. Equal start and end give Infinity, or NaN when the length is 0.
+        // give 0.001. Equal start and end give no unit, since the rig has not moved.
         int dlta = intEnd - intStart;
+        if (dlta == 0) {
+          ToastUtil.showMsg(getResources().getString(R.string.toast_same_encoder));
+          return;
+        }
         float unit = Math.abs(intLen / dlta);
         // Ten decimals keep small units from rounding to zero. The fixed locale writes a dot as
         // the decimal separator, which Float.parseFloat on save expects.

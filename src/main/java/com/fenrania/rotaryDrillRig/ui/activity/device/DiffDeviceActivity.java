@@ -131,7 +131,13 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
                             ToastUtil.showMsg("挂载点不能为空");
                             return;
                         }
-                        int port = Integer.parseInt(strPort);
+                        int port;
+                        try {
+                            port = Integer.parseInt(strPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口无效");
+                            return;
+                        }
                         if (CanBus.Instance().getSsm().isOccuption(Generator.encodeAddress(strIp, port), "NTRIP")) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return;

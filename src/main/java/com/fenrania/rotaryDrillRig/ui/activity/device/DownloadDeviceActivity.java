@@ -159,7 +159,13 @@ public class DownloadDeviceActivity extends TitledActivity implements View.OnCli
 					ToastUtil.showMsg("端口不可以为空");
 					return;
 				}
-				int port = Integer.parseInt(strPort);
+				int port;
+				try {
+					port = Integer.parseInt(strPort);
+				} catch (NumberFormatException e) {
+					ToastUtil.showMsg("端口无效");
+					return;
+				}
 				String identify = Generator.encodeAddress(strIp, port);
 				// The address and port are encoded into one identifier. If it is reported as
 				// occupied for "DOWNLOAD", nothing is stored.

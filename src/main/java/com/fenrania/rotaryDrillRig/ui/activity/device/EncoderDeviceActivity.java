@@ -320,7 +320,13 @@ public class EncoderDeviceActivity extends TitledActivity  implements View.OnCli
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        int encoderBaudrate=Integer.parseInt(encoder_port);
+                        int encoderBaudrate;
+                        try {
+                            encoderBaudrate=Integer.parseInt(encoder_port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口无效");
+                            return;
+                        }
                         String encoderIdentify= Generator.encodeAddress(encoder_ip,encoderBaudrate);
                         boolean encoderIsOccuption= CanBus.Instance().getSsm().isOccuption(encoderIdentify,"ENCODER");
                         if(encoderIsOccuption){

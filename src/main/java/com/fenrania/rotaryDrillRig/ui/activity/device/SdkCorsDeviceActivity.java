@@ -135,7 +135,13 @@ public class SdkCorsDeviceActivity extends TitledActivity implements View.OnClic
                             ToastUtil.showMsg("类型不能为空");
                             return;
                         }
-                        int port = Integer.parseInt(strPort);
+                        int port;
+                        try {
+                            port = Integer.parseInt(strPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口无效");
+                            return;
+                        }
                         if (CanBus.Instance().getSsm().isOccuption(Generator.encodeAddress(strIp, port), "SDKCORS")) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return;

@@ -118,7 +118,13 @@ public class UploadDeviceActivity extends TitledActivity implements View.OnClick
                             ToastUtil.showMsg("端口不可以为空");
                             return;
                         }
-                        int port = Integer.parseInt(strPort);
+                        int port;
+                        try {
+                            port = Integer.parseInt(strPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口无效");
+                            return;
+                        }
                         if (CanBus.Instance().getSsm().isOccuption(Generator.encodeAddress(strIp, port), "UPLOAD")) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return;

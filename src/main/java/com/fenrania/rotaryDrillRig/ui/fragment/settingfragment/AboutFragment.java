@@ -83,13 +83,14 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
 
     /**
      * Only .jpg and .png files are candidates. The first whose name matches the regex wins, in
-     * listing order. When the directory is missing, it is created and the bundled logo is used.
+     * listing order. When the directory is missing, it is created and the bundled logo is used; a
+     * directory that cannot be listed gives the bundled logo too.
      */
     private void setLogo() {
         boolean isLoaded = false;
         String path = LOGO;
         File dir = new File(path);
-        if(dir.exists()){
+        if(dir.exists() && dir.listFiles() != null){
             File[] files = dir.listFiles();
             List<File> logos = new ArrayList<>();
             for (File file: files

@@ -218,13 +218,15 @@ public class ProductFragment extends BaseSettingFragment implements View.OnClick
 
     /**
      * This is a non-static inner class, so it can refill configResult and refresh configAdapter of
-     * this fragment.
+     * this fragment. The downloaded rows are collected apart and put into the shown list on the
+     * main thread.
      */
     @SuppressLint("StaticFieldLeak")
     class sysConfig extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
         private boolean result = false;
         private String msg;
+        private List<ProductModel> rows = new ArrayList<>();
 
         sysConfig(KProgressHUD hud) {
             this.hud = hud;
@@ -257,7 +259,6 @@ public class ProductFragment extends BaseSettingFragment implements View.OnClick
                                 // An empty or missing machine list keeps the rows already shown,
                                 // but this still counts as success.
                                 if (dataBean != null && dataBean.size() > 0) {
-                                    configResult.clear();
                                     for (RespProductBean.DataBean.ProductListBean bean : dataBean) {
                                         ProductModel model = new ProductModel();
                                         model.setTerminalId(bean.getTerminalid());
@@ -267,7 +268,7 @@ public class ProductFragment extends BaseSettingFragment implements View.OnClick
                                         // The update time is the moment of download, in epoch
                                         // milliseconds.
                                         model.setUpdateTime(System.currentTimeMillis());
-                                        configResult.add(model);
+                                        rows.add(model);
                                     }
                                 }
                                 result = true;
@@ -276,6 +277,7 @@ public class ProductFragment extends BaseSettingFragment implements View.OnClick
                             }
                         } catch (Exception e) {
                             Log.e(TAG, "DeviceDownload Exception:" + e.getMessage());
+                            msg = e.getMessage();
                         }
                     }
 
@@ -297,7 +299,11 @@ public class ProductFragment extends BaseSettingFragment implements View.OnClick
             // msg is only assigned on failure paths.
             ToastUtil.showMsg(msg);
             if (result) {
-                // The list is redrawn only after a successful download.
+                // The list is refilled and redrawn only after a successful download.
+                if (rows.size() > 0) {
+                    configResult.clear();
+                    configResult.addAll(rows);
+                }
                 configAdapter.notifyDataSetChanged();
             }
             DialogUtils.dimissDialog(hud);
@@ -307,6 +313,7 @@ public class ProductFragment extends BaseSettingFragment implements View.OnClick
     @SuppressLint("StaticFieldLeak")
     class dailyConfig extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+        private List<ProductModel> values;
 
         dailyConfig(KProgressHUD hud) {
             this.hud = hud;
@@ -323,12 +330,8 @@ public class ProductFragment extends BaseSettingFragment implements View.OnClick
                 Thread.sleep(500);
                 final ProductDao dao = new ProductDaoImpl();
                 SqlParam sqlParam = new SqlParam.Builder<ProductModel>("ProductModel").build();
-                List<ProductModel> values = dao.queryAll(sqlParam);
-                // An empty table leaves the current list unchanged and still reports success.
-                if (values.size() != 0) {
-                    configResult.clear();
-                    configResult.addAll(values);
-                }
+                // The rows go into the shown list on the main thread, in onPostExecute.
+                values = dao.queryAll(sqlParam);
             } catch (Exception e) {
                 Log.e(TAG, "dailyConfig Exception:" + e.getMessage());
                 // Any exception, including an interrupted sleep, reports failure, and the list is
@@ -341,10 +344,16 @@ public class ProductFragment extends BaseSettingFragment implements View.OnClick
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                // An empty table leaves the current list unchanged and still reports success.
+                if (values.size() != 0) {
+                    configResult.clear();
+                    configResult.addAll(values);
+                }
                 configAdapter.notifyDataSetChanged();
             } else {
-                // Only failures show a toast. A successful query just refreshes the list.
-                ToastUtil.showMsg(getResources().getString(R.string.toast_queryfail));
+                // Only failures show a toast. A successful query just refreshes the list. The
+                // application's resources are used, since the page may have been left meanwhile.
+                ToastUtil.showMsg(R.string.toast_queryfail);
             }
             DialogUtils.dimissDialog(hud);
         }
