@@ -205,7 +205,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
 
         final int pointerCount = event.getPointerCount();
         // getAction() keeps the pointer-index bits, so with two pointers only a plain ACTION_MOVE
-        // matches. Pointer down events fall through to super.
+        // matches. Pointer down/up events fall through to super.
         final int maskedAction = event.getAction();
         if (pointerCount == 1) {
             switch (maskedAction) {
