@@ -3,18 +3,21 @@ package com.fenrania.rotaryDrillRig.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.fenrania.rotaryDrillRig.R;
 import com.fenrania.rotaryDrillRig.ui.activity.GuideActivity_H;
 import com.fenrania.rotaryDrillRig.ui.activity.SplashScreenActivity;
 import com.fenrania.rotaryDrillRig.ui.view.kprogresshud.KProgressHUD;
 import com.google.gson.JsonElement;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.commonutils.AppEnvironment;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -72,6 +76,25 @@ public class StartTest {
 
         Host.grantStorage(splash);
         assertTrue(Host.loginDialog(splash).isShowing());
+    }
+
+    @Test
+    public void aLogoFolderThatCannotBeListedGivesTheBundledLogoAndTheLogin() throws Exception {
+        File logo = new File(AppEnvironment.getLogoDir());
+        File[] files = logo.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+        logo.delete();
+        logo.getParentFile().mkdirs();
+        assertTrue(logo.createNewFile());
+        try {
+            Activity splash = loginScreen();
+            assertNotNull(splash.findViewById(R.id.iv_splash).getBackground());
+            assertTrue(Host.loginDialog(splash).isShowing());
+        } finally {
+            logo.delete();
+        }
     }
 
     @Test

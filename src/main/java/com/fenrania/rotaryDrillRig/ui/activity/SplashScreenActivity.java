@@ -180,7 +180,7 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         String path = LOGO;
         File dir = new File(path);
         boolean isLoaded = false;
-        if (dir.exists()) {
+        if (dir.exists() && dir.listFiles() != null) {
             File[] files = dir.listFiles();
             List<File> logos = new ArrayList<>();
             for (File file : files) {

@@ -19,6 +19,8 @@ import com.tj.cn.baseframework.bus.sensor.SsmNode;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.expand.hall.HallObserver;
 import com.tj.cn.baseframework.bus.sensor.expand.hall.HallServer;
+import com.tj.cn.baseframework.bus.sensor.expand.inclination.InclinationObserver;
+import com.tj.cn.baseframework.bus.sensor.expand.inclination.InclinationServer;
 import com.tj.cn.baseframework.bus.strategy.AutoDataSource;
 import com.tj.cn.baseframework.bus.strategy.IDataSource;
 import com.tj.cn.baseframework.bus.strategy.StrategyObserve;
@@ -207,9 +209,19 @@ public class NodeJobsTest {
             PilePointModel pile = pile("N3-P", "P", 3370000, 500000);
             BlockingQueue<PilingProcessModel> records = new LinkedBlockingQueue<>();
             startWork(pile, records);
-            // TPDO1 of the inclinometer: x 1.50, y -2.50
-            can.sendCanFrame(1, 0x185, false, false, 6, new byte[]{(byte) 0x96, 0x00, 0x06, (byte) 0xFF, 0x28, 0x23});
-            Thread.sleep(300);
+            // TPDO1 of the inclinometer: x 1.50, y -2.50, sent until the CAN line has it
+            final BlockingQueue<Float> angles = new LinkedBlockingQueue<>();
+            ((InclinationServer) ssm.get("SSM_INCLINATION")).bindSubject("test", new InclinationObserver() {
+                @Override
+                public void notifyAngle(float x, float y, float z, float vertical) {
+                    angles.add(x);
+                }
+            });
+            for (int i = 0; i < 10 && angles.isEmpty(); i++) {
+                can.sendCanFrame(1, 0x185, false, false, 6, new byte[]{(byte) 0x96, 0x00, 0x06, (byte) 0xFF, 0x28, 0x23});
+                Thread.sleep(500);
+            }
+            assertEquals(Float.valueOf(1.5f), angles.peek());
             // counts over the base of 1000, 0.01 m each
             for (int count : new int[]{1050, 1100, 1150}) {
                 encoder.reply(0, count);
