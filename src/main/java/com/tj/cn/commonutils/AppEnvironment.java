@@ -83,13 +83,11 @@ public class AppEnvironment {
 	}
     
     public static String getConfigFilePath() {
-    	String filePath = defaultPath + configName;
-    	return filePath;
+    	return defaultPath + configName;
     }
     
     public static String getConfigBackFilePath() {
-    	String filePath = defaultPath + configBackName;
-    	return filePath;
+    	return defaultPath + configBackName;
     }
 
     public static String getXyGridFilePath()
@@ -104,9 +102,8 @@ public class AppEnvironment {
 
     public static String getConfigDir() {
         //检查文件是否存在
-    	String configPath = defaultPath;
         // The trailing "/" makes CreateFileNotExsit create the folder itself, not a file of its name.
-        CreateFileNotExsit(configPath + "/");
+        CreateFileNotExsit(defaultPath + "/");
         return defaultPath;
     }
     public static String getsdcardPath(){
