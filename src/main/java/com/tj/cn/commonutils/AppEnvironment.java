@@ -137,7 +137,7 @@ public class AppEnvironment {
         String fileName = "";
         if(!mFile.exists()) {
             //判断filePath是文件夹还是文件，如果是文件夹，则创建文件夹，是文件，则创建该文件，以及其文件夹
-            String configValue;
+            String dirPath;
             // exists() was false above, and isDirectory() is false for a path that does not exist,
             // so this branch always splits at the last "/": "/x/RDRData/Image" gives parent
             // "/x/RDRData/" and name "Image".
@@ -145,16 +145,16 @@ public class AppEnvironment {
                 // With no "/" lIndex is -1, so the parent part is empty and the whole path becomes
                 // the name.
                 int lIndex = filePath.lastIndexOf("/");
-                configValue = String.copyValueOf(filePath.toCharArray(), 0, lIndex + 1);
+                dirPath = String.copyValueOf(filePath.toCharArray(), 0, lIndex + 1);
                 fileName = String.copyValueOf(filePath.toCharArray(), lIndex + 1, filePath.length() - lIndex - 1);
             }else{
-                configValue = filePath;
+                dirPath = filePath;
             }
 
-            File mFileGo = new File(configValue);
-            if(!mFileGo.exists()){
+            File mDir = new File(dirPath);
+            if(!mDir.exists()){
                 //不存在就创建路径
-                mFileGo.mkdirs();
+                mDir.mkdirs();
             }
             try {
                 // createNewFile runs only when a name was split off; it leaves an existing file as
@@ -174,23 +174,23 @@ public class AppEnvironment {
     public static boolean IsWorkDataExsist() {
     	// GeoPath lies inside the root, so when both exist the root lists at least GeoPath; the
     	// result then depends on GeoPath having an entry.
-    	String configFilePath = defaultPath;
-    	String damFilePath = getGeoPath();
+    	String rootPath = defaultPath;
+    	String geoDirPath = getGeoPath();
     	boolean bRet = false;
     	
     	try {
-    		File mConfigFile = new File(configFilePath);
-    		File mDamFile = new File(damFilePath);
-    		if(!(mConfigFile.exists() && mDamFile.exists())) 
+    		File mRootDir = new File(rootPath);
+    		File mGeoDir = new File(geoDirPath);
+    		if(!(mRootDir.exists() && mGeoDir.exists())) 
     			return bRet;
     		//两者都必须是文件夹
-    		if((mConfigFile.isFile() || mDamFile.isFile()))
+    		if((mRootDir.isFile() || mGeoDir.isFile()))
     			return bRet;
 
     		// list() gives null on an I/O error; the exception that follows is caught and false is
     		// returned.
-    		String[] fileList1 = mConfigFile.list();
-    		String[] fileList2 = mDamFile.list();
+    		String[] fileList1 = mRootDir.list();
+    		String[] fileList2 = mGeoDir.list();
 			if(fileList1.length != 0 && fileList2.length != 0) {
     			bRet = true;
     		}
