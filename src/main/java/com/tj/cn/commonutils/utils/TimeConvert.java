@@ -80,12 +80,11 @@ public class TimeConvert {
         int seconds = (int) (totalSeconds - (hours * 3600) - (minutes * 60));
         DecimalFormat decimalFormat=new DecimalFormat("00");
         StringBuilder stringBuilder = new StringBuilder();
-        String result=stringBuilder.append(decimalFormat.format(hours))
+        return stringBuilder.append(decimalFormat.format(hours))
                 .append(":")
                 .append(decimalFormat.format(minutes))
                 .append(":")
                 .append(decimalFormat.format(seconds)).toString();
-        return result;
     }
 
     /**
