@@ -1,5 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.base.wrapper;
 
+import com.tj.cn.baseframework.base.WrapperMethod;
+
 /**
  * Raw bytes of a stream (serial, TCP, MQTT).
  */
@@ -8,7 +10,7 @@ public class ByteWrapper extends Wrapper {
     private byte[] bytes;
 
     public ByteWrapper() {
-        super(0);
+        super(WrapperMethod.BYTES);
     }
 
     public byte[] getBytes() {

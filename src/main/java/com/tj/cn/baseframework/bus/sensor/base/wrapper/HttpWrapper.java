@@ -4,7 +4,7 @@ import java.util.Map;
 
 /**
  * One HTTP request: path (appended to the server address), parameters (the JSON body under
- * "JSON" for method 4) and headers. hashCode is left as Object's: it is the request tag.
+ * "JSON" for HTTP_POSTJSON) and headers. hashCode is left as Object's: it is the request tag.
  */
 public class HttpWrapper extends Wrapper {
 

@@ -1,5 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.base.wrapper;
 
+import com.tj.cn.baseframework.base.WrapperMethod;
+
 /**
  * An HTTP result: body (or error text when success is false) and the tag of its request.
  */
@@ -10,7 +12,7 @@ public class ResponseWrapper extends Wrapper {
     private String tag;
 
     public ResponseWrapper() {
-        super(6);
+        super(WrapperMethod.HTTP_RESPONSE);
     }
 
     public boolean isSuccess() {

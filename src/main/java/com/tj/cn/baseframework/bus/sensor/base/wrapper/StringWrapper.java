@@ -1,5 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.base.wrapper;
 
+import com.tj.cn.baseframework.base.WrapperMethod;
+
 /**
  * Text, e.g. the connection messages of AbsCommunication.
  */
@@ -8,7 +10,7 @@ public class StringWrapper extends Wrapper {
     private String data;
 
     public StringWrapper() {
-        super(1);
+        super(WrapperMethod.STRING);
     }
 
     public String getData() {

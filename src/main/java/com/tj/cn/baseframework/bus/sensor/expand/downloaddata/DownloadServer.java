@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.http.HttpCallback;
 import com.tj.cn.baseframework.bus.sensor.base.http.HttpServer;
@@ -141,7 +142,7 @@ public class DownloadServer extends HttpServer {
         map.put("deskey", DESKey);
         // No Authorization header is sent; the server takes the credentials, mac and key from the
         // form fields.
-        HttpWrapper wrapper = new HttpWrapper(2);
+        HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/api/iot/v1/bdsrtk/data/verifyAppUser");
         wrapper.setMap(map);
         request(wrapper, callBack);
@@ -169,7 +170,7 @@ public class DownloadServer extends HttpServer {
         items.put("JSON", json);
 
 
-        HttpWrapper wrapper = new HttpWrapper(4);
+        HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POSTJSON);
         wrapper.setUrl("/admin-api/system/auth/login");
 
         Map<String, String> head = new HashMap<>();
@@ -185,7 +186,7 @@ public class DownloadServer extends HttpServer {
     public void DownSiteBySectId(String randomcode, HttpCallback callBack) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("randomcode", randomcode);
-        HttpWrapper wrapper = new HttpWrapper(2);
+        HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/api/iot/v1/bdsrtk/data/downSiteBySectId");
         wrapper.setMap(map);
         request(wrapper, callBack);
@@ -199,7 +200,7 @@ public class DownloadServer extends HttpServer {
         if (loginResult) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("randomcode", randomcode);
-            HttpWrapper wrapper = new HttpWrapper(2);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
 
             // Read the token only after isLogin, so a token stored by a login during this call is
             // the one sent. The header carries the bare token string, with no scheme prefix.
@@ -224,7 +225,7 @@ public class DownloadServer extends HttpServer {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("randomcode", randomcode);
         map.put("siteid", siteid);
-        HttpWrapper wrapper = new HttpWrapper(2);
+        HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/api/iot/v1/bdsrtk/data/downSiteInterval");
         wrapper.setMap(map);
         request(wrapper, callBack);
@@ -239,7 +240,7 @@ public class DownloadServer extends HttpServer {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("randomcode", randomcode);
             map.put("siteid", siteid);
-            HttpWrapper wrapper = new HttpWrapper(2);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
             wrapper.setUrl("/admin-api/iot/devicemanager/iotbaseinfo/downSiteInterval");
             wrapper.setMap(map);
 
@@ -261,7 +262,7 @@ public class DownloadServer extends HttpServer {
     public void DownTerminal2(String randomcode, HttpCallback callBack) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("randomcode", randomcode);
-        HttpWrapper wrapper = new HttpWrapper(2);
+        HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/api/iot/v1/bdsrtk/data/downTerminal");
         wrapper.setMap(map);
         request(wrapper, callBack);
@@ -272,9 +273,9 @@ public class DownloadServer extends HttpServer {
         if (loginResult) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("randomcode", randomcode);
-            // This call uses wrapper mode 9, while the other token-protected downloads use 2. Keep
-            // the mode when editing this call.
-            HttpWrapper wrapper = new HttpWrapper(9);
+            // This call uses HTTP_GETBLOCK, while the other token-protected downloads use HTTP_GET.
+            // Keep the mode when editing this call.
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GETBLOCK);
             wrapper.setUrl("/admin-api/iot/devicemanager/iotbaseinfo/downTerminal");
             wrapper.setMap(map);
 
@@ -297,7 +298,7 @@ public class DownloadServer extends HttpServer {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("randomcode", randomcode);
             map.put("type", String.valueOf(type));
-            HttpWrapper wrapper = new HttpWrapper(2);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
             wrapper.setUrl("/api/iot/v1/bdsrtk/data/downPileDriverQquipment");
             wrapper.setMap(map);
             request(wrapper, callBack);
@@ -310,7 +311,7 @@ public class DownloadServer extends HttpServer {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("randomcode", randomcode);
             map.put("type", String.valueOf(type));
-            HttpWrapper wrapper = new HttpWrapper(2);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
             wrapper.setUrl("/admin-api/iot/devicemanager/iotbaseinfo/downPileDriverQquipment");
             wrapper.setMap(map);
 
@@ -333,7 +334,7 @@ public class DownloadServer extends HttpServer {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("randomcode", randomcode);
             map.put("siteintervalid", siteintervalid);
-            HttpWrapper wrapper = new HttpWrapper(2);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
             wrapper.setUrl("/api/iot/v1/bdsrtk/data/downPiles");
             wrapper.setMap(map);
             request(wrapper, callBack);
@@ -352,7 +353,7 @@ public class DownloadServer extends HttpServer {
             map.put("siteid", siteid);
 
             map.put("siteintervalid", siteintervalid);
-            HttpWrapper wrapper = new HttpWrapper(2);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
             wrapper.setUrl("/admin-api/iot/devicemanager/iotbaseinfo/downPiles");
             wrapper.setMap(map);
 
@@ -378,7 +379,7 @@ public class DownloadServer extends HttpServer {
             HashMap<String, String> map = new HashMap<String, String>();
             // The caller's rid is sent under the key "areaid".
             map.put("areaid", rid);
-            HttpWrapper wrapper = new HttpWrapper(2);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
             wrapper.setUrl("/api/iot/v1/bdsrtk/data/downCFGSiteByAreaId");
             wrapper.setMap(map);
             request(wrapper, callBack);
@@ -390,7 +391,7 @@ public class DownloadServer extends HttpServer {
         if (loginResult) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("areaid", rid);
-            HttpWrapper wrapper = new HttpWrapper(2);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
             wrapper.setUrl("/api/iot/v1/bdsrtk/data/downCFGSiteByAreaId");
             wrapper.setMap(map);
 
@@ -421,7 +422,7 @@ public class DownloadServer extends HttpServer {
                 // caller. Upload them only after those ids are set.
                 map.put("terminalcode", SysOperator.getTerminalId());
                 map.put("machinecode", SysOperator.getMachineId());
-                HttpWrapper wrapper = new HttpWrapper(3);
+                HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
                 wrapper.setUrl("/api/iot/v1/bdsrtk/data/uploadDepth");
                 wrapper.setMap(map);
                 request(wrapper, callBack);
@@ -442,7 +443,7 @@ public class DownloadServer extends HttpServer {
             map.put("uuid", uuid);
             map.put("terminalcode", SysOperator.getTerminalId());
             map.put("machinecode", SysOperator.getMachineId());
-            HttpWrapper wrapper = new HttpWrapper(3);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
             wrapper.setUrl("/api/iot/v1/bdsrtk/data/uploadPer");
             wrapper.setMap(map);
             request(wrapper, callBack);
@@ -461,7 +462,7 @@ public class DownloadServer extends HttpServer {
                 map.put("uuid", uuid);
                 map.put("terminalcode", SysOperator.getTerminalId());
                 map.put("machinecode", SysOperator.getMachineId());
-                HttpWrapper wrapper = new HttpWrapper(3);
+                HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
                 wrapper.setUrl("/api/iot/v1/bdsrtk/data/uploadDeviation");
                 wrapper.setMap(map);
                 request(wrapper, callBack);
@@ -482,7 +483,7 @@ public class DownloadServer extends HttpServer {
                 map.put("uuid", uuid);
                 map.put("terminalcode", SysOperator.getTerminalId());
                 map.put("machinecode", SysOperator.getMachineId());
-                HttpWrapper wrapper = new HttpWrapper(3);
+                HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
                 wrapper.setUrl("/api/iot/v1/bdsrtk/data/uploadInclination");
                 wrapper.setMap(map);
                 request(wrapper, callBack);
@@ -565,7 +566,7 @@ public class DownloadServer extends HttpServer {
             map.put("sequence", sequence);
             map.put("designloc", designloc);
         }
-        HttpWrapper wrapper = new HttpWrapper(3);
+        HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
         wrapper.setUrl("/api/iot/v1/bdsrtk/data/uploadResult");
         wrapper.setMap(map);
         request(wrapper, callBack);
@@ -589,7 +590,7 @@ public class DownloadServer extends HttpServer {
                 map.put("infacth", infacth);
                 map.put("offsetx", offsetx);
                 map.put("offsety", offsety);
-                HttpWrapper wrapper = new HttpWrapper(5);
+                HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POSTBLOCK);
                 wrapper.setUrl("/api/iot/v1/bdsrtk/data/uploadFirstPile");
                 wrapper.setMap(map);
                 request(wrapper, callBack);
@@ -613,7 +614,7 @@ public class DownloadServer extends HttpServer {
                 map.put("state", String.valueOf(state));
                 map.put("msg", msg);
                 map.put("timestamp", String.valueOf(timestamp));
-                HttpWrapper wrapper = new HttpWrapper(3);
+                HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
                 wrapper.setUrl("/api/iot/v1/bdsrtk/data/upState");
                 wrapper.setMap(map);
                 request(wrapper, callBack);

@@ -3,6 +3,7 @@ package com.tj.cn.baseframework.bus.sensor.expand.inclination;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.bus.base.SubjectFactory;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
@@ -73,7 +74,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                 // (byte) i keeps only the low 8 bits of the node id. This frame is
                                 // written on every heartbeat.
                                 byte[] data = {0x01, (byte) i};
-                                CanWrapper element = new CanWrapper(0x7, COMMAND_MODE, data);
+                                CanWrapper element = new CanWrapper(WrapperMethod.CAN, COMMAND_MODE, data);
                                 client.write(element);
                             }
 
@@ -126,7 +127,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
 
                                 int COMMAND_MODE = 0x00;
                                 byte[] data = {0x01, (byte) i};
-                                CanWrapper element = new CanWrapper(0x7, COMMAND_MODE, data);
+                                CanWrapper element = new CanWrapper(WrapperMethod.CAN, COMMAND_MODE, data);
                                 Log.e(TAG, ByteUtils.bytesToHex(element.toFrame()));
                                 client.write(element);
                             }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tj.cn.baseframework.api.SysOperator;
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.http.HttpCallback;
 import com.tj.cn.baseframework.bus.sensor.base.http.HttpServer;
@@ -148,11 +149,11 @@ public class UploadServer extends HttpServer {
      */
     public void VerifyAppUser2(String user,String pwd, HttpCallback callBack){
         // No Authorization header is set, because no token exists yet at this point. The uploads
-        // use HttpWrapper(3) instead of 2.
+        // use HTTP_POST instead of HTTP_GET.
         Map<String, String> map = new HashMap<>();
         map.put("account", user);
         map.put("pwd", pwd);
-        HttpWrapper wrapper = new HttpWrapper(2);
+        HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/sht/iotBase/cscec-iot/pluginApi/FoundationConstruction/GetCode");
         wrapper.setMap(map);
         request(wrapper, callBack);
@@ -180,7 +181,7 @@ public class UploadServer extends HttpServer {
             logMap.remove("randomcode");
             String data = gson.toJson(logMap);
             Log.d(TAG,"UpLoadDepthData2:"+data);
-            HttpWrapper wrapper = new HttpWrapper(3);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
             wrapper.setUrl("/sht/iotBase/cscec-iot/pluginApi/FoundationConstruction/UploadData");
             wrapper.setMap(map);
             // This is read again from the cache, the same key that filled randomcode above.
@@ -218,7 +219,7 @@ public class UploadServer extends HttpServer {
             logMap.remove("randomcode");
             String data = gson.toJson(logMap);
             Log.d(TAG,"UpLoadPerData2:"+data);
-            HttpWrapper wrapper = new HttpWrapper(3);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
             wrapper.setUrl("/sht/iotBase/cscec-iot/pluginApi/FoundationConstruction/UploadData");
             wrapper.setMap(map);
             String token_key = SysOperator.getToken("SSM_UPLOAD");
@@ -264,7 +265,7 @@ public class UploadServer extends HttpServer {
             logMap.remove("randomcode");
             String data = gson.toJson(logMap);
             Log.d(TAG,"UpLoadDeviationData2:"+data);
-            HttpWrapper wrapper = new HttpWrapper(3);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
             wrapper.setUrl("/sht/iotBase/cscec-iot/pluginApi/FoundationConstruction/UploadData");
             wrapper.setMap(map);
             String token_key = SysOperator.getToken("SSM_UPLOAD");
@@ -300,7 +301,7 @@ public class UploadServer extends HttpServer {
             logMap.remove("randomcode");
             String data = gson.toJson(logMap);
             Log.d(TAG,"UpLoadIncIinationData2:"+data);
-            HttpWrapper wrapper = new HttpWrapper(3);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
             wrapper.setUrl("/sht/iotBase/cscec-iot/pluginApi/FoundationConstruction/UploadData");
             wrapper.setMap(map);
             String token_key = SysOperator.getToken("SSM_UPLOAD");
@@ -356,7 +357,7 @@ public class UploadServer extends HttpServer {
             // "timestamp" carries sinkendtime as given by the caller.
             map.put("timestamp",sinkendtime);
             // The wrapper holds map itself. This is why the logging below works on a copy.
-            HttpWrapper wrapper = new HttpWrapper(3);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
             wrapper.setUrl("/sht/iotBase/cscec-iot/pluginApi/FoundationConstruction/UploadData");
             wrapper.setMap(map);
             Gson gson = GsonUtil.build();
@@ -405,7 +406,7 @@ public class UploadServer extends HttpServer {
             logMap.remove("randomcode");
             String data = gson.toJson(logMap);
             Log.d(TAG,"UploadFirstPile2:"+data);
-            HttpWrapper wrapper = new HttpWrapper(3);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
             wrapper.setUrl("/sht/iotBase/cscec-iot/pluginApi/FoundationConstruction/UploadData");
             wrapper.setMap(map);
             String token_key = SysOperator.getToken("SSM_UPLOAD");
@@ -436,7 +437,7 @@ public class UploadServer extends HttpServer {
             // The caller's long value is formatted with TimeConvert.getTimeToString, the same
             // formatting UploadFirstPile2 applies to the NTP time.
             map.put("timestamp",TimeConvert.getTimeToString(timestamp));
-            HttpWrapper wrapper = new HttpWrapper(3);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
             wrapper.setUrl("/sht/iotBase/cscec-iot/pluginApi/FoundationConstruction/UploadData");
             wrapper.setMap(map);
             Gson gson = GsonUtil.build();

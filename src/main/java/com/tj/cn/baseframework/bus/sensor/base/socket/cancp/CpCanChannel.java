@@ -6,6 +6,7 @@ import com.cpdevice.cpcomm.common.CPCanFrameRxListener;
 import com.cpdevice.cpcomm.common.ServiceLostListener;
 import com.cpdevice.cpcomm.common.ValueChangedListener;
 import com.cpdevice.cpcomm.proto.CPVxProtocolProxy;
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
@@ -52,7 +53,7 @@ public class CpCanChannel extends TransChannel {
 
                         // Frames from other channels are not passed up but are still logged below.
                         if(channel == canInterface.getCanName()){
-                            CanWrapper canWrapper =  new CanWrapper(7,id,canpack);
+                            CanWrapper canWrapper =  new CanWrapper(WrapperMethod.CAN,id,canpack);
                             CpCanChannel.this.onReceive(canWrapper);
                         }
 

@@ -1,5 +1,6 @@
 package com.tj.cn.baseframework.bus.sensor.base.socket.http;
 
+import com.tj.cn.baseframework.base.WrapperMethod;
 import com.tj.cn.baseframework.base.http.HttpTranseiver;
 import com.tj.cn.baseframework.base.http.TransceiverCallback;
 import com.tj.cn.baseframework.base.http.TransceiverFactory;
@@ -77,30 +78,30 @@ public class HttpChannel extends TransChannel {
         Map<String, String> map =response.getMap();
         Map<String, String> header =response.getHeader();
 
-        // Codes 2 and 3 use get and post, 9 and 5 getBlock and postBlock, and 4 posts the map's
-        // "JSON" entry. Any other code sends nothing.
+        // HTTP_GET and HTTP_POST use get and post, HTTP_GETBLOCK and HTTP_POSTBLOCK getBlock and
+        // postBlock, and HTTP_POSTJSON posts the map's "JSON" entry. Any other code sends nothing.
         switch(wrapper.getMethod()){
-            case  2:{
+            case  WrapperMethod.HTTP_GET:{
                 address = getUrl(address);
                 transeiver.get(tag,address, map,header);
                 break;
             }
-            case  9:{
+            case  WrapperMethod.HTTP_GETBLOCK:{
                 address = getUrl(address);
                 transeiver.getBlock(tag,address, map,header);
                 break;
             }
-            case  3:{
+            case  WrapperMethod.HTTP_POST:{
                 address = getUrl(address);
                 transeiver.post(tag,address, map,header);
                 break;
             }
-            case  5:{
+            case  WrapperMethod.HTTP_POSTBLOCK:{
                 address = getUrl(address);
                 transeiver.postBlock(tag,address, map,header);
                 break;
             }
-            case  4:{
+            case  WrapperMethod.HTTP_POSTJSON:{
                 address = getUrl(address);
                 String json =   map.get("JSON");
                 transeiver.postJson(tag,address,json,header);
