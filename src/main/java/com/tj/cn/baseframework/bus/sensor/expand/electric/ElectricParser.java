@@ -45,7 +45,7 @@ public class ElectricParser extends MultiSensorStrategy {
                     int v = ((bytes[3] << 8) & 0xFF00) | (bytes[4] & 0xff);
                     // 10000 counts equal maxVoltage. For example, 5000 counts give 150f.
                     // minVoltage is 0, so no offset is subtracted.
-                    float voltage = (float) this.electricQueue.autoFilter((float) (v * maxVoltage / 10000f- Math.abs(minVoltage)));
+                    float voltage = (float) this.electricQueue.autoFilter(v * maxVoltage / 10000f- Math.abs(minVoltage));
                     if (callback != null) callback.electricNotify(voltage);
                     return true;
                 }

@@ -16,7 +16,7 @@ public class FKEncoder extends MultiSensorStrategy {
 
     private static final String TAG = "FKEncoder";
 
-    private static final byte[] CONNECT = new byte[]{(byte) 0x01, 0x03, 0x00, 0X14, 0x00, 0x02, (byte) 0x84, 0x0F};
+    private static final byte[] CONNECT = new byte[]{0x01, 0x03, 0x00, 0X14, 0x00, 0x02, (byte) 0x84, 0x0F};
 
 
     public FKEncoder(int deviceAddr, EncoderParserCallback callback) {
