@@ -657,8 +657,7 @@ public class ConfigUtil {
      */
     public String getSixentsAk() {
         selfCheck();
-        String ak = config.getProperty("sdcCorsAk", "");
-        return ak;
+        return config.getProperty("sdcCorsAk", "");
     }
 
     /**
@@ -680,8 +679,7 @@ public class ConfigUtil {
      */
     public String getSixentsAs() {
         selfCheck();
-        String as = config.getProperty("sdcCorsAs", "");
-        return as;
+        return config.getProperty("sdcCorsAs", "");
     }
 
     /**
@@ -703,8 +701,7 @@ public class ConfigUtil {
      */
     public String getSixentsSn() {
         selfCheck();
-        String sn = config.getProperty("sdcCorsSn", "");
-        return sn;
+        return config.getProperty("sdcCorsSn", "");
     }
 
     /**
@@ -727,8 +724,7 @@ public class ConfigUtil {
     public String getSixentsMount() {
         selfCheck();
         // This mount point text is returned as-is whenever the key is unset.
-        String mount = config.getProperty("sdcCorsMountPoint", "RTCM33_GRCEJ");
-        return mount;
+        return config.getProperty("sdcCorsMountPoint", "RTCM33_GRCEJ");
     }
 
     /**
@@ -966,8 +962,7 @@ public class ConfigUtil {
     public float getAngleX() {
         selfCheck();
         // Parsed on every read. Text that is not a float throws NumberFormatException here.
-        float dx = Float.parseFloat(config.getProperty("angleX", "0"));
-        return dx;
+        return Float.parseFloat(config.getProperty("angleX", "0"));
     }
 
     public boolean setAngleX(String anglex) {
@@ -978,8 +973,7 @@ public class ConfigUtil {
 
     public float getAngleY() {
         selfCheck();
-        float dy = Float.parseFloat(config.getProperty("angleY", "0"));
-        return dy;
+        return Float.parseFloat(config.getProperty("angleY", "0"));
     }
 
     public boolean setAngleY(String angley) {
@@ -1045,8 +1039,7 @@ public class ConfigUtil {
      */
     public int getAngleMode() {
         selfCheck();
-        int mode = Integer.parseInt(config.getProperty("angleMode", "0"));
-        return mode;
+        return Integer.parseInt(config.getProperty("angleMode", "0"));
     }
 
     /**
@@ -1643,8 +1636,7 @@ public class ConfigUtil {
     public String getUnFinishPile() {
         selfCheck();
         // Empty string when no unfinished pile was stored.
-        String uuid = config.getProperty("unFinishUuid", "");
-        return uuid;
+        return config.getProperty("unFinishUuid", "");
     }
 
     /**
@@ -1662,8 +1654,7 @@ public class ConfigUtil {
      */
     public String getProduceName() {
         selfCheck();
-        String value = config.getProperty("produce", "");
-        return value;
+        return config.getProperty("produce", "");
     }
 
     public boolean setProduceName(String value) {
@@ -1677,8 +1668,7 @@ public class ConfigUtil {
      */
     public String getCompanyName() {
         selfCheck();
-        String value = config.getProperty("company", "");
-        return value;
+        return config.getProperty("company", "");
     }
 
     public boolean setCompanyName(String value) {
@@ -1692,8 +1682,7 @@ public class ConfigUtil {
      */
     public String getCompanyAddress() {
         selfCheck();
-        String value = config.getProperty("address", "");
-        return value;
+        return config.getProperty("address", "");
     }
 
     public boolean setCompanyAddress(String value) {

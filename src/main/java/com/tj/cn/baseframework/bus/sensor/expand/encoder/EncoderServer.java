@@ -39,8 +39,7 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
      * step 0.5 and length 10 give 20 counts, so with cw 0 the base becomes encoder + 20.
      */
     public void clearZero(float length) {
-        float barrel = 1f * length;
-        int dlta = (int) (barrel / step);
+        int dlta = (int) (length / step);
         if (cw == 0) {
             this.base = this.encoder + dlta;
         } else {

@@ -49,7 +49,6 @@ public class THXRfid2 extends MultiSensorStrategy {
         // An 0xAA in the last two bytes is not found.
         for (int i = cursor; i < bytes.length - 2; i++) {
             byte b1 = bytes[i];
-            byte b2 = bytes[i + 1];
             if (b1 == (byte) 0xAA) {
                 header = i;
                 break;

@@ -247,7 +247,6 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
         // result 8.74. Grows without bound as either angle nears 90°.
         double aarfX = Math.pow(Math.tan(Math.toRadians(dltaX)), 2);
         double arrfY = Math.pow(Math.tan(Math.toRadians(dltaY)), 2);
-        float fVertical = (float) (100 * Math.sqrt(aarfX + arrfY));
-        return fVertical;
+        return (float) (100 * Math.sqrt(aarfX + arrfY));
     }
 }

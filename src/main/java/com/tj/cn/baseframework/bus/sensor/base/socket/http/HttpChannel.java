@@ -118,9 +118,7 @@ public class HttpChannel extends TransChannel {
         Generator.decodeIpAddress(origin);
         Generator.decodePortAddress(origin);
 
-        String url = origin+method;
-
-        return url;
+        return origin+method;
     }
 
 }
