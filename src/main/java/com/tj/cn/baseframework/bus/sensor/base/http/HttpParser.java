@@ -15,18 +15,18 @@ public class HttpParser extends MultiSensorStrategy {
 
     @Override
    public boolean parserFrame(Wrapper wrapper) {
-        boolean s = false;
+        boolean parsed = false;
         if(wrapper instanceof ResponseWrapper){
 
-            ResponseWrapper promptHttpMessage = (ResponseWrapper)wrapper;
-            String tag  = promptHttpMessage.getTag();
+            ResponseWrapper response = (ResponseWrapper)wrapper;
+            String tag  = response.getTag();
 
             HttpCallback callback = (HttpCallback)getCallback();
             if(callback!=null){
 
-                String data  = promptHttpMessage.getData();
+                String data  = response.getData();
 
-                if(promptHttpMessage.isSuccess()){
+                if(response.isSuccess()){
                     callback.onSuccess(tag,data);
                 }
                 else{
@@ -37,11 +37,11 @@ public class HttpParser extends MultiSensorStrategy {
 
             }
 
-            s = true;
+            parsed = true;
         }
 
 
-        return s;
+        return parsed;
 
     }
 }

@@ -45,23 +45,23 @@ public class HallServer extends SensorServer<HallObserver, HallSubject> {
                     if (block != 0) {
                         // Milliseconds since the previous callback, or since construction for the
                         // first one. With block 0 the device speed passes through unchanged.
-                        long kx = System.currentTimeMillis() - preTimestamp;
+                        long elapsed = System.currentTimeMillis() - preTimestamp;
                         //两次间隔大于目标值为顿停处理
-                        if (kx > 5000) {
+                        if (elapsed > 5000) {
                             realSpeed = 0;
-                        } else if (kx < 500) {
+                        } else if (elapsed < 500) {
                             //间隔较短时，仅在方向有效时计算转速
                             if (direction != 0){
-                                // Revolutions per minute from one block per interval: block 4, kx
-                                // 250 gives 60 / (4 × 0.25) = 60. A kx of 0 yields Infinity, which
-                                // casts to Integer.MAX_VALUE and is zeroed below.
-                                realSpeed = (int) (60 / (block * kx / 1000f));
+                                // Revolutions per minute from one block per interval: block 4,
+                                // elapsed 250 gives 60 / (4 × 0.25) = 60. An elapsed of 0 yields
+                                // Infinity, which casts to Integer.MAX_VALUE and is zeroed below.
+                                realSpeed = (int) (60 / (block * elapsed / 1000f));
                             } else {
                                 realSpeed = 0;
                             }
                         } else {
                             //区别于上一种情况，该分支有效时间在500ms~5000ms之间
-                            realSpeed = (int) (60 / (block*kx / 1000f));
+                            realSpeed = (int) (60 / (block*elapsed / 1000f));
                         }
                         // Any result above 100 is reported as 0.
                         if (realSpeed > 100){
@@ -75,9 +75,9 @@ public class HallServer extends SensorServer<HallObserver, HallSubject> {
                         subject.notifyHall(realSpeed,direction);
                 }
             };
-            XYKJ07M18HallParser wrapable = new XYKJ07M18HallParser("HALL", callback);
+            XYKJ07M18HallParser parser = new XYKJ07M18HallParser("HALL", callback);
             ImpSerialPort communication = new ImpSerialPort("HALL", param);
-            device = new XYKJ07M18HallDevice("HALL", communication, wrapable);
+            device = new XYKJ07M18HallDevice("HALL", communication, parser);
             registerDevice(device);
         }
 

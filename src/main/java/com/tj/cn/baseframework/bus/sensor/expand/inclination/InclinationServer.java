@@ -62,24 +62,24 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                     case 0:
                         _callback = new InclinationParserCallback() {
                             @Override
-                            public void nodePre(int i) {
-                                Log.d(getSensorKey(), "节点-" + i + ":预操作状态");
+                            public void nodePre(int node) {
+                                Log.d(getSensorKey(), "节点-" + node + ":预操作状态");
                             }
 
                             @Override
-                            public void nodeHeart(int i) {
-                                Log.d(getSensorKey(), "节点-" + i + ":心跳");
+                            public void nodeHeart(int node) {
+                                Log.d(getSensorKey(), "节点-" + node + ":心跳");
 
                                 int COMMAND_MODE = 0x00;
-                                // (byte) i keeps only the low 8 bits of the node id. This frame is
-                                // written on every heartbeat.
-                                byte[] data = {0x01, (byte) i};
+                                // (byte) node keeps only the low 8 bits of the node id. This
+                                // frame is written on every heartbeat.
+                                byte[] data = {0x01, (byte) node};
                                 CanWrapper element = new CanWrapper(WrapperMethod.CAN, COMMAND_MODE, data);
                                 client.write(element);
                             }
 
                             @Override
-                            public void nodeWork(int i, float dltaX, float dltaY, float dltaZ) {
+                            public void nodeWork(int node, float dltaX, float dltaY, float dltaZ) {
                                 // Out-of-range readings are replaced by 0, not clamped: X or Y
                                 // above 90, Z above 360. Negative values are not checked.
                                 if (dltaX > 90)
@@ -110,23 +110,23 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                 // Computed from the final X and Y, after offsets or random
                                 // replacement.
                                 vertical = vertical(dltaX, dltaY);
-                                Log.e(getSensorKey(), "节点-" + i + ":(" + dltaX + "," + dltaY + ")");
+                                Log.e(getSensorKey(), "节点-" + node + ":(" + dltaX + "," + dltaY + ")");
 
                                 if (subject != null) subject.notifyAngle(dltaX, dltaY, dltaZ, vertical);
 
                             }
 
                             @Override
-                            public void nodeStart(int i) {
-                                Log.d(getSensorKey(), "节点-" + i + ":工作状态");
+                            public void nodeStart(int node) {
+                                Log.d(getSensorKey(), "节点-" + node + ":工作状态");
                             }
 
                             @Override
-                            public void nodeStop(int i) {
-                                Log.e(getSensorKey(), "节点-" + i + ":停止状态");
+                            public void nodeStop(int node) {
+                                Log.e(getSensorKey(), "节点-" + node + ":停止状态");
 
                                 int COMMAND_MODE = 0x00;
-                                byte[] data = {0x01, (byte) i};
+                                byte[] data = {0x01, (byte) node};
                                 CanWrapper element = new CanWrapper(WrapperMethod.CAN, COMMAND_MODE, data);
                                 Log.e(TAG, ByteUtils.bytesToHex(element.toFrame()));
                                 client.write(element);
@@ -137,17 +137,17 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                     case 1:
                         _callback = new InclinationParserCallback() {
                             @Override
-                            public void nodePre(int i) {
-                                Log.d(getSensorKey(), "节点-" + i + ":预操作状态");
+                            public void nodePre(int node) {
+                                Log.d(getSensorKey(), "节点-" + node + ":预操作状态");
                             }
 
                             @Override
-                            public void nodeHeart(int i) {
-                                Log.d(getSensorKey(), "节点-" + i + ":心跳");
+                            public void nodeHeart(int node) {
+                                Log.d(getSensorKey(), "节点-" + node + ":心跳");
                             }
 
                             @Override
-                            public void nodeWork(int i, float dltaX, float dltaY, float dltaZ) {
+                            public void nodeWork(int node, float dltaX, float dltaY, float dltaZ) {
                                 if (dltaX > 90)
                                     dltaX = 0;
                                 if (dltaY > 90)
@@ -169,20 +169,20 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                 }
 
                                 vertical = vertical(dltaX, dltaY);
-                                Log.e(getSensorKey(), "节点-" + i + ":(" + dltaX + "," + dltaY + ")");
+                                Log.e(getSensorKey(), "节点-" + node + ":(" + dltaX + "," + dltaY + ")");
 
                                 if (subject != null) subject.notifyAngle(dltaX, dltaY, dltaZ, vertical);
 
                             }
 
                             @Override
-                            public void nodeStart(int i) {
-                                Log.d(getSensorKey(), "节点-" + i + ":工作状态");
+                            public void nodeStart(int node) {
+                                Log.d(getSensorKey(), "节点-" + node + ":工作状态");
                             }
 
                             @Override
-                            public void nodeStop(int i) {
-                                Log.e(getSensorKey(), "节点-" + i + ":停止状态");
+                            public void nodeStop(int node) {
+                                Log.e(getSensorKey(), "节点-" + node + ":停止状态");
                             }
                         };
                         // Same processing as strategy 0, but heartbeats and stops are only logged.
@@ -245,8 +245,8 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
     private float vertical(float dltaX, float dltaY) {
         // 100 × sqrt(tan²X + tan²Y). For X 3° and Y 4°: 0.00275 + 0.00489 = 0.00764, sqrt 0.0874,
         // result 8.74. Grows without bound as either angle nears 90°.
-        double aarfX = Math.pow(Math.tan(Math.toRadians(dltaX)), 2);
-        double arrfY = Math.pow(Math.tan(Math.toRadians(dltaY)), 2);
-        return (float) (100 * Math.sqrt(aarfX + arrfY));
+        double tanSquareX = Math.pow(Math.tan(Math.toRadians(dltaX)), 2);
+        double tanSquareY = Math.pow(Math.tan(Math.toRadians(dltaY)), 2);
+        return (float) (100 * Math.sqrt(tanSquareX + tanSquareY));
     }
 }

@@ -44,7 +44,7 @@ class ServerParser extends MultiSensorStrategy {
                 ByteWrapper byteWrapper = (ByteWrapper) wrapper;
                 // The callback must be a SysRateParserCallback; otherwise this cast throws, the
                 // error is logged and every frame returns false.
-                SysRateParserCallback loginCallback = (SysRateParserCallback) getCallback();
+                SysRateParserCallback callback = (SysRateParserCallback) getCallback();
                 Protocol protocol = SysUtil.decodeProtocol(byteWrapper.getBytes());
                 if (protocol != null) {
                     byte[] content = protocol.ProtocolContent;

@@ -37,7 +37,7 @@ public class SysParser extends MultiSensorStrategy {
                 ByteWrapper byteWrapper = (ByteWrapper) wrapper;
                 // The callback must be a SysParserCallback; otherwise this cast throws, the error
                 // is logged and every frame returns false.
-                SysParserCallback loginCallback = (SysParserCallback) getCallback();
+                SysParserCallback callback = (SysParserCallback) getCallback();
                 Protocol protocol = SysUtil.decodeProtocol(byteWrapper.getBytes());
                 if (protocol != null) {
                     byte[] content = protocol.ProtocolContent;
@@ -49,7 +49,7 @@ public class SysParser extends MultiSensorStrategy {
                             // The whole content is the device id, with no length prefix, unlike
                             // the heartbeat read in TcpSysParser.
                             String deviceId = exChange.BytestoString(content, deviceStreamStart, content.length, false);
-                            loginCallback.notifySysHeart(deviceId);
+                            callback.notifySysHeart(deviceId);
                             break;
                         default:
                             break;

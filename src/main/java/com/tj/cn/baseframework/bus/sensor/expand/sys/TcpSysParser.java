@@ -44,7 +44,7 @@ public class TcpSysParser extends MultiSensorStrategy {
                 byte[] recv = byteWrapper.getBytes();
                 // The callback must be a TcpSysParserCallback; otherwise this cast throws, the
                 // error is logged and every frame returns false.
-                TcpSysParserCallback loginCallback = (TcpSysParserCallback) getCallback();
+                TcpSysParserCallback callback = (TcpSysParserCallback) getCallback();
                 Protocol protocol = SysUtil.decodeProtocol(recv);
                 if (protocol != null) {
                     byte[] content = protocol.ProtocolContent;
@@ -63,7 +63,7 @@ public class TcpSysParser extends MultiSensorStrategy {
                             //包长度大小和设备名称
                             deviceStreamStart = deviceStreamStart + deviceNameLength;
                             int state = exChange.BytestoInt(content, deviceStreamStart);
-                            loginCallback.notifySysHeart(deviceId, state);
+                            callback.notifySysHeart(deviceId, state);
                             break;
                         default:
                             break;

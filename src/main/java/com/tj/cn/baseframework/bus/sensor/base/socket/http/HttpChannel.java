@@ -70,13 +70,13 @@ public class HttpChannel extends TransChannel {
     @Override
     public void send(Wrapper wrapper) {
 
-        HttpWrapper response = (HttpWrapper) wrapper;
+        HttpWrapper request = (HttpWrapper) wrapper;
         // Same tag formula as HttpServer.request, so the reply can be matched to its callback.
-        String tag = String.valueOf(response.hashCode());
+        String tag = String.valueOf(request.hashCode());
 
-        String address = response.getUrl();
-        Map<String, String> map =response.getMap();
-        Map<String, String> header =response.getHeader();
+        String address = request.getUrl();
+        Map<String, String> map =request.getMap();
+        Map<String, String> header =request.getHeader();
 
         // HTTP_GET and HTTP_POST use get and post, HTTP_GETBLOCK and HTTP_POSTBLOCK getBlock and
         // postBlock, and HTTP_POSTJSON posts the map's "JSON" entry. Any other code sends nothing.
@@ -112,13 +112,13 @@ public class HttpChannel extends TransChannel {
     }
 
 
-    private String getUrl(String method){
+    private String getUrl(String path){
 
         String origin =  connection.getAddress();
         Generator.decodeIpAddress(origin);
         Generator.decodePortAddress(origin);
 
-        return origin+method;
+        return origin+path;
     }
 
 }
