@@ -917,8 +917,8 @@ public class ConfigUtil {
     public int getAngleAddress() {
         selfCheck();
         // Defaults to address 1 when unset.
-        String type = config.getProperty("angleAddress", "1");
-        return Integer.parseInt(type);
+        String address = config.getProperty("angleAddress", "1");
+        return Integer.parseInt(address);
     }
 
     /**
@@ -1219,8 +1219,8 @@ public class ConfigUtil {
         selfCheck();
         // The frequency defaults to 1 when unset. Text stored by setEncoderFre must parse as an
         // int.
-        String type = config.getProperty("encoderFre", "1");
-        return Integer.parseInt(type);
+        String fre = config.getProperty("encoderFre", "1");
+        return Integer.parseInt(fre);
     }
 
     public void setEncoderFre(String fre) {
@@ -1238,8 +1238,8 @@ public class ConfigUtil {
 
     public int getEncoderAddress() {
         selfCheck();
-        String type = config.getProperty("encoderAddress", "1");
-        return Integer.parseInt(type);
+        String address = config.getProperty("encoderAddress", "1");
+        return Integer.parseInt(address);
     }
 
     /**
@@ -1483,13 +1483,13 @@ public class ConfigUtil {
     public int getHallBlock() {
         selfCheck();
         // Defaults to 0 when unset.
-        String base = config.getProperty("hallBlock", "0");
-        return Integer.parseInt(base);
+        String block = config.getProperty("hallBlock", "0");
+        return Integer.parseInt(block);
     }
 
-    public boolean setHallBlock(int base) {
+    public boolean setHallBlock(int block) {
         selfCheck();
-        config.setProperty("hallBlock", String.valueOf(base));
+        config.setProperty("hallBlock", String.valueOf(block));
         return save();
     }
 
@@ -1515,8 +1515,8 @@ public class ConfigUtil {
         selfCheck();
         // Defaults to 5 when unset. Text stored by setWorkStartTime must parse as an int, so "5.5"
         // would throw here.
-        String cw = config.getProperty("workStartTime", "5");
-        return Integer.parseInt(cw);
+        String startTime = config.getProperty("workStartTime", "5");
+        return Integer.parseInt(startTime);
     }
 
     public boolean setWorkStartTime(String startTime) {
@@ -1528,8 +1528,8 @@ public class ConfigUtil {
     public int getWorkStopTime() {
         selfCheck();
         // Defaults to 300 when unset. The stored text must parse as an int.
-        String cw = config.getProperty("workStopTime", "300");
-        return Integer.parseInt(cw);
+        String stopTime = config.getProperty("workStopTime", "300");
+        return Integer.parseInt(stopTime);
     }
 
     public boolean setWorkStopTime(String stopTime) {
@@ -1541,8 +1541,8 @@ public class ConfigUtil {
     public int getWorkSelectTime() {
         selfCheck();
         // Defaults to 5 when unset. The stored text must parse as an int.
-        String cw = config.getProperty("workSelectTime", "5");
-        return Integer.parseInt(cw);
+        String selectTime = config.getProperty("workSelectTime", "5");
+        return Integer.parseInt(selectTime);
     }
 
     public boolean setWorkSelectTime(String selectTime) {
@@ -1555,8 +1555,8 @@ public class ConfigUtil {
         selfCheck();
         // Parsed as a float, so "0.5" is valid here, while the int-valued work settings would
         // reject it.
-        String cw = config.getProperty("workMinDis", "0.5");
-        return Float.parseFloat(cw);
+        String minDis = config.getProperty("workMinDis", "0.5");
+        return Float.parseFloat(minDis);
     }
 
     public boolean setWorkMinDis(String minDis) {
@@ -1568,8 +1568,8 @@ public class ConfigUtil {
     public float getWorkMinDepth() {
         selfCheck();
         // Defaults to 3.0 when unset. The stored text must parse as a float.
-        String cw = config.getProperty("workMinDepth", "3");
-        return Float.parseFloat(cw);
+        String minDepth = config.getProperty("workMinDepth", "3");
+        return Float.parseFloat(minDepth);
     }
 
     public boolean setWorkMinDepth(String minDepth) {
@@ -1581,8 +1581,8 @@ public class ConfigUtil {
     public int getWorkWaitTime() {
         selfCheck();
         // Defaults to 60 when unset. The stored text must parse as an int.
-        String wt = config.getProperty("workWaitTime", "60");
-        return Integer.parseInt(wt);
+        String waitTime = config.getProperty("workWaitTime", "60");
+        return Integer.parseInt(waitTime);
     }
 
     public boolean setWorkWaitTime(String waitTime) {
@@ -1594,8 +1594,8 @@ public class ConfigUtil {
     public int getWorkMaxTime() {
         selfCheck();
         // Defaults to 5 when unset. The stored text must parse as an int.
-        String wt = config.getProperty("workMaxTime", "5");
-        return Integer.parseInt(wt);
+        String maxTime = config.getProperty("workMaxTime", "5");
+        return Integer.parseInt(maxTime);
     }
 
     public boolean setWorkMaxTime(String maxTime) {
@@ -1745,17 +1745,17 @@ public class ConfigUtil {
         return Integer.parseInt(type);
     }
 
-    public void setBjfResolution(int base) {
+    public void setBjfResolution(int resolution) {
         selfCheck();
-        config.setProperty("bjfResolution", Integer.toString(base));
+        config.setProperty("bjfResolution", Integer.toString(resolution));
         save();
     }
 
     public int getBjfResolution() {
         selfCheck();
         // Defaults to 0 when unset.
-        String type = config.getProperty("bjfResolution", "0");
-        return Integer.parseInt(type);
+        String resolution = config.getProperty("bjfResolution", "0");
+        return Integer.parseInt(resolution);
     }
 
     public void setRfidBaseCount(int baseCount) {
