@@ -152,7 +152,7 @@ public class EncoderDeviceActivity extends TitledActivity  implements View.OnCli
      */
     private void initSerial(){
         //复合控件   加载视图
-        View view=(View)vs_Serial.inflate();
+        View view=vs_Serial.inflate();
         isInflatedSerial=true;
         spSerialName=(NiceSpinner) view.findViewById(R.id.sp_trans_serial);
         spBaudrate=(NiceSpinner) view.findViewById(R.id.sp_trans_baudreate);

@@ -123,7 +123,7 @@ public class HallDeviceActivity extends TitledActivity  implements View.OnClickL
     }
     private void initSerial(){
         //复合控件   加载视图
-        View view=(View)vs_Serial.inflate();
+        View view=vs_Serial.inflate();
         isInflatedSerial=true;
         spSerialPort=(NiceSpinner) view.findViewById(R.id.sp_trans_serial);
         spSerialBaudreate=(NiceSpinner) view.findViewById(R.id.sp_trans_baudreate);

@@ -131,25 +131,25 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
     private void setInfo() {
         tvVersion.setText(getString(R.string.strtvversion)+getPackageInfo(BaseApp.mContext).versionName);
 
-        String produceName = (String) config.getProperty("produce");
-        if (produceName == null || "".equals(produceName.toString())) {
+        String produceName = config.getProperty("produce");
+        if (produceName == null || "".equals(produceName)) {
             tvName.setText(getResources().getString(R.string.product_name));
         } else {
-            tvName.setText(produceName.toString());
+            tvName.setText(produceName);
         }
 
-        String companyName = (String) config.getProperty("company");
-        if (companyName == null || "".equals(companyName.toString())) {
+        String companyName = config.getProperty("company");
+        if (companyName == null || "".equals(companyName)) {
             tvCompany.setText(getResources().getString(R.string.company_name));
         } else {
-            tvCompany.setText(companyName.toString());
+            tvCompany.setText(companyName);
         }
 
-        String commpanyAddress = (String) config.getProperty("address");
-        if (commpanyAddress == null || "".equals(commpanyAddress.toString())) {
+        String commpanyAddress = config.getProperty("address");
+        if (commpanyAddress == null || "".equals(commpanyAddress)) {
             tvAddress.setText(getResources().getString(R.string.company_address));
         } else {
-            tvAddress.setText(commpanyAddress.toString());
+            tvAddress.setText(commpanyAddress);
         }
 
     }
