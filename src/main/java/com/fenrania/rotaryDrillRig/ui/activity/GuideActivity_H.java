@@ -304,7 +304,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void initView() {
-        mapView = (com.tj.cn.baseframework.bus.track.map.MapView) findViewById(R.id.cfgmap_guide);
+        mapView = (MapView) findViewById(R.id.cfgmap_guide);
         // Measured sizes exist only after layout. The map is resized once, and then the listener
         // removes itself so it does not run on every later layout.
         mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -756,7 +756,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                         // INTERVAL per device.
                         case RECV:
                             ivVertical.setImageResource(R.drawable.ic_biaxial_g);
-                            new android.os.Handler().postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     ivVertical.setImageResource(R.drawable.ic_biaxial_n);
@@ -782,7 +782,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                             break;
                         case RECV:
                             ivHall.setImageResource(R.drawable.ic_electric_g);
-                            new android.os.Handler().postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     ivHall.setImageResource(R.drawable.ic_electric_n);
@@ -808,7 +808,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                             break;
                         case RECV:
                             ivTransducer.setImageResource(R.drawable.ic_transducer_g);
-                            new android.os.Handler().postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     ivTransducer.setImageResource(R.drawable.ic_transducer_n);

@@ -195,7 +195,7 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
                     return;
                 }
                 hud.setLabel("保存数据中....");
-                ProjectInfoFragment.SaveData saveData = new ProjectInfoFragment.SaveData(hud);
+                SaveData saveData = new SaveData(hud);
                 saveData.execute();
                 break;
         }

@@ -239,11 +239,11 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
                                 // The checks use trimmed text, but the untrimmed text is what gets
                                 // saved.
                                 if (produce.getText().toString().trim().equals("")) {
-                                    com.tj.cn.commonutils.utils.ToastUtil.showMsg("请输入产品名称");
+                                    ToastUtil.showMsg("请输入产品名称");
                                 } else if (company.getText().toString().trim().equals("")) {
-                                    com.tj.cn.commonutils.utils.ToastUtil.showMsg("请输入公司名称");
+                                    ToastUtil.showMsg("请输入公司名称");
                                 } else if (address.getText().toString().trim().equals("")) {
-                                    com.tj.cn.commonutils.utils.ToastUtil.showMsg("请输入联系地址");
+                                    ToastUtil.showMsg("请输入联系地址");
                                 } else {
                                     ConfigUtil.getInstance().setProduceName(produce.getText().toString());
                                     ConfigUtil.getInstance().setCompanyName(company.getText().toString());
