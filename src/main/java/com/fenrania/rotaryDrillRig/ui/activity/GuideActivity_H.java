@@ -1879,8 +1879,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         try {
             Object sbservice = getSystemService("statusbar");
             Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
-            Method collapse = null;
-            collapse = statusBarManager.getMethod("collapsePanels");
+            Method collapse = statusBarManager.getMethod("collapsePanels");
             collapse.invoke(sbservice);
         } catch (Exception e) {
             e.printStackTrace();

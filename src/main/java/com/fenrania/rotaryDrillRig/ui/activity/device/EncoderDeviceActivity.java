@@ -302,10 +302,9 @@ public class EncoderDeviceActivity extends TitledActivity  implements View.OnCli
                             return;
                         }
 
-                        int port=Integer.parseInt(serialBaudrate);
                         int serialType=spSerialType.getSelectedIndex();
 
-                        ConfigUtil.getInstance().setEncoderSerial(serialName,port,serialType);
+                        ConfigUtil.getInstance().setEncoderSerial(serialName,baudrate,serialType);
                         ConfigUtil.getInstance().setEncoderAddress(address);
                         break;
                     case TCP:
@@ -333,9 +332,8 @@ public class EncoderDeviceActivity extends TitledActivity  implements View.OnCli
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
-                        int encoder_serial_port=Integer.parseInt(encoder_port);
                         // Serial type is always stored as 0 for TCP.
-                        ConfigUtil.getInstance().setEncoderSerial(encoder_ip,encoder_serial_port,0);
+                        ConfigUtil.getInstance().setEncoderSerial(encoder_ip,encoderBaudrate,0);
                         break;
 
                     // Closed transport stores no connection; only the common settings below are

@@ -290,7 +290,6 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
         protected Uri doInBackground(String... path) {
 
             String APKURL = path[0];
-            Uri resultUri = null;
 
             try {
                 Thread.sleep(2000);
@@ -298,9 +297,7 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
                 e.printStackTrace();
             }
 
-            resultUri = VersionUpdate.getInstance().checkVersion(mContext, APKURL);
-
-            return resultUri;
+            return VersionUpdate.getInstance().checkVersion(mContext, APKURL);
         }
 
         @Override
