@@ -630,28 +630,28 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
     }
 
     //判断左右前后
-    private void judgeLeftFront(double d1, double d2) {
+    private void judgeLeftFront(double right, double front) {
         StringBuilder sbLeft = new StringBuilder();
-        if (d1 >= 0) {
+        if (right >= 0) {
             sbLeft.append("向右➡ ");
-            sbLeft.append(DecimalConvert.numberFormat(Math.abs(d1) * 100, "0"));
+            sbLeft.append(DecimalConvert.numberFormat(Math.abs(right) * 100, "0"));
             sbLeft.append("cm");
             mTvLeft.setText(sbLeft.toString());
         } else {
             sbLeft.append("向左⬅ ");
-            sbLeft.append(DecimalConvert.numberFormat(Math.abs(d1) * 100, "0"));
+            sbLeft.append(DecimalConvert.numberFormat(Math.abs(right) * 100, "0"));
             sbLeft.append("cm");
             mTvLeft.setText(sbLeft.toString());
         }
         StringBuilder sbFront = new StringBuilder();
-        if (d2 >= 0) {
+        if (front >= 0) {
             sbFront.append("向前⬆ ");
-            sbFront.append(DecimalConvert.numberFormat(Math.abs(d2) * 100, "0"));
+            sbFront.append(DecimalConvert.numberFormat(Math.abs(front) * 100, "0"));
             sbFront.append("cm");
             mTvFront.setText(sbFront.toString());
         } else {
             sbFront.append("向后⬇ ");
-            sbFront.append(DecimalConvert.numberFormat(Math.abs(d2) * 100, "0"));
+            sbFront.append(DecimalConvert.numberFormat(Math.abs(front) * 100, "0"));
             sbFront.append("cm");
             mTvFront.setText(sbFront.toString());
         }
@@ -1604,11 +1604,11 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
          * it offers STOP. The progress dialog is dismissed even if this throws.
          */
         @Override
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean started) {
             try {
-                BaseApp.setIsWork(bool);
+                BaseApp.setIsWork(started);
 
-                if (bool) {
+                if (started) {
                     ToastUtil.showMsg("开始记录");
                     boolean isAutoPiling = ConfigUtil.getInstance().getAutoStrategy();
                     if (isAutoPiling) {
@@ -1819,7 +1819,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean result) {
             try {
                 DialogUtils.dimissDialog(hud);
                 ActivityManager.getInstance().AppExit(BaseApp.mContext);

@@ -153,9 +153,9 @@ public class LoginFragment extends BaseSettingFragment implements View.OnClickLi
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean checkedOut) {
             DialogUtils.dimissDialog(hud);
-            if (aBoolean) {
+            if (checkedOut) {
                 // The session is checked out only on success. The splash screen is started with
                 // RESTART = 1 and then this activity is ended.
                 SysOperator.checkOut();

@@ -339,10 +339,10 @@ public class RfidFragment extends BaseSettingFragment {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
+    protected void onPostExecute(Boolean ok) {
       hud.dismiss();
       rfids.addAll(loaded);
-      if (aBoolean) {
+      if (ok) {
         ToastUtil.showMsg("查询成功");
         adapter.notifyDataSetChanged();
       } else {
@@ -399,9 +399,9 @@ public class RfidFragment extends BaseSettingFragment {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
+    protected void onPostExecute(Boolean ok) {
       hud.dismiss();
-      if (aBoolean) {
+      if (ok) {
         ToastUtil.showMsg("保存成功");
       } else {
         ToastUtil.showMsg("保存失败");

@@ -254,11 +254,11 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
         }
         int intStart;
         int intEnd;
-        float intLen;
+        float floatLen;
         try {
           intStart = Integer.parseInt(start);
           intEnd = Integer.parseInt(end);
-          intLen = Float.parseFloat(len);
+          floatLen = Float.parseFloat(len);
         } catch (NumberFormatException e) {
           ToastUtil.showMsg(getResources().getString(R.string.toast_number_invalid));
           return;
@@ -275,7 +275,7 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
           ToastUtil.showMsg(getResources().getString(R.string.toast_same_encoder));
           return;
         }
-        float unit = Math.abs(intLen / dlta);
+        float unit = Math.abs(floatLen / dlta);
         // Ten decimals keep small units from rounding to zero. The fixed locale writes a dot as
         // the decimal separator, which Float.parseFloat on save expects.
         etUnit.setText(String.format(Locale.SIMPLIFIED_CHINESE, "%.10f", unit));

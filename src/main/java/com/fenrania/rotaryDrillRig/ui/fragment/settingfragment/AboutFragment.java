@@ -231,9 +231,9 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
                 mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
-                        Button position = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                        Button positive = mDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         Button negative = mDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                        position.setOnClickListener(new View.OnClickListener() {
+                        positive.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The checks use trimmed text, but the untrimmed text is what gets
