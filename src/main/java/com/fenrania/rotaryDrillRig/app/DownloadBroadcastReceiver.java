@@ -69,7 +69,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //因为是接收器 没有指定xml界面 需要新建一个任务栈
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             File downloadFile = new File(uri);
             //兼容android 7.0使用共享文件的形式
             Uri path = FileProvider.getUriForFile(context, "com.fenrania.rotaryDrillRig.fileprovider", downloadFile);

@@ -160,7 +160,7 @@ public class LoginFragment extends BaseSettingFragment implements View.OnClickLi
                 // RESTART = 1 and then this activity is ended.
                 SysOperator.checkOut();
                 Intent intent = new Intent(mActivity, SplashScreenActivity.class);
-                intent.putExtra("RESTART", 1);
+                intent.putExtra(SplashScreenActivity.RESTART, SplashScreenActivity.RESTART_OK);
                 mActivity.startActivity(intent);
                 ActivityManager.getInstance().endActivity(mActivity);
             } else {
