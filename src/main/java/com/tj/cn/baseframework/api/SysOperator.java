@@ -82,7 +82,7 @@ public class SysOperator {
                 @Override
                 protected void queryReal(Cursor cursor) {
                     sys = new SysModel();
-                    sys = (SysModel) BaseDBHelper.getIntance().cursorfromModel(cursor, SysModel.class);
+                    sys = BaseDBHelper.getIntance().cursorfromModel(cursor, SysModel.class);
                 }
             });
         } else {
@@ -104,7 +104,7 @@ public class SysOperator {
                     //查询到状态为1的记录，说明已有用户登录
                     Log.d(TAG, "已有用户登录");
                     sys = new SysModel();
-                    sys = (SysModel) BaseDBHelper.getIntance().cursorfromModel(cursor, SysModel.class);
+                    sys = BaseDBHelper.getIntance().cursorfromModel(cursor, SysModel.class);
                     //设置该变量为1，标志登录状态
                     mode = 1;
                 }

@@ -116,9 +116,9 @@ public class Assembly {
                                     degreeY = (float) (Math.random() * 0.4f);
                                     vertical = (float) (100 * Math.sqrt(Math.pow(Math.tan(Math.toRadians(degreeX)), 2) + Math.pow(Math.tan(Math.toRadians(degreeY)), 2)));
                                 } else {
-                                    degreeX = (float) mouldTrack.getDegreeX();
-                                    degreeY = (float) mouldTrack.getDegreeY();
-                                    vertical = (float) mouldTrack.getVerticality();
+                                    degreeX = mouldTrack.getDegreeX();
+                                    degreeY = mouldTrack.getDegreeY();
+                                    vertical = mouldTrack.getVerticality();
                                 }
 
                                 // The offset is the current mould position minus the reference
@@ -146,7 +146,7 @@ public class Assembly {
      * Encoder readings are the only path that emits process records.
      */
     public void bindEncoder(boolean bind) {
-        SsmNode ssm = (SsmNode) CanBus.Instance().getSsm();
+        SsmNode ssm = CanBus.Instance().getSsm();
         if (ssm != null) {
             EncoderServer cmp =(EncoderServer) ssm.get("SSM_ENCODER");
             if (cmp != null) {
@@ -256,7 +256,7 @@ public class Assembly {
      * electric field.
      */
     public void bindHall(boolean bind){
-        SsmNode ssm = (SsmNode) CanBus.Instance().getSsm();
+        SsmNode ssm = CanBus.Instance().getSsm();
         if (ssm != null) {
             HallServer cmp =(HallServer) ssm.get("SSM_HALL");
             if (cmp != null) {
