@@ -160,7 +160,7 @@ public class Assembly {
                             // A move of less than 0.1 from the last accepted depth is ignored
                             // without updating lastDepth, so small steps add up until the total
                             // passes 0.1.
-                            if (dlta < 0.1f) {
+                            if (dlta < DISTANCE) {
                                 return;
                             }
 
