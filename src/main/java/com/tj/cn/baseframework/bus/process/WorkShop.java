@@ -37,13 +37,13 @@ public class WorkShop {
     private final float HOLD_DEPTH = 0.5f;
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public WorkShop(PilePointModel pilePointModel, int order, float infectX, float infextY, float drillDepth,boolean isFilter,boolean isArgs,float sinkingV,float liftingV,boolean useMan) {
+    public WorkShop(PilePointModel pilePointModel, int order, float infectX, float infextY, float drillDepth,boolean isFilter,boolean is3d,float l1,float l2,boolean isFirst) {
         this.pilePointModel = new PilePointModel();
         this.pilePointModel = pilePointModel.clone();
         // The result row is written from the caller's model before the track assembly starts
         // emitting records.
         replaceResult(pilePointModel);
-        trackAssembly = new Assembly2(this.pilePointModel,infectX,infextY,drillDepth,order,isFilter,isArgs,sinkingV,liftingV,useMan); // 轨迹
+        trackAssembly = new Assembly2(this.pilePointModel,infectX,infextY,drillDepth,order,isFilter,is3d,l1,l2,isFirst); // 轨迹
     }
 
     public void bindProcessTrackObserver(String tag, ProcessTrackObserver observer) {
