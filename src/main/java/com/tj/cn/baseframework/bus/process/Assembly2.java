@@ -507,11 +507,11 @@ public class Assembly2 {
      */
     private void postResult(PilePointModel pile, final HttpCallback callback){
         // A null pile name is sent as an empty string.
-        String terminalName = pile.getPileName()==null?"":pile.getPileName();
+        String pileName = pile.getPileName()==null?"":pile.getPileName();
         String checkCode = SysOperator.getRandomCode();
         String  machineId = "482499112211820544";
         String terminalId = ConfigUtil.getInstance().get(machineId);
-        String tiIntervalId = SysOperator.getSiteIntervalId();
+        String siteIntervalId = SysOperator.getSiteIntervalId();
         String actualOffsetX= DecimalConvert.numberFormat(pile.getInfactX(),"0.00");
         String actualOffsetY= DecimalConvert.numberFormat(pile.getInfactY(),"0.00");
         String actualOffsetZ= DecimalConvert.numberFormat(pile.getInfactH(),"0.00");
@@ -523,7 +523,7 @@ public class Assembly2 {
         String deviationOffsetX=DecimalConvert.numberFormat(deltaXcm,"0");//偏位偏距横坐标
         String deviationOffsetY=DecimalConvert.numberFormat(deltaYcm,"0");//偏位偏距纵坐标
         UploadServer uploadServer=(UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
-        uploadServer.UploadFirstPile2(terminalName, checkCode, terminalId, machineId, uuid, tiIntervalId, actualOffsetX, actualOffsetY, actualOffsetZ, deviationOffsetX, deviationOffsetY, new HttpCallback() {
+        uploadServer.UploadFirstPile2(pileName, checkCode, terminalId, machineId, uuid, siteIntervalId, actualOffsetX, actualOffsetY, actualOffsetZ, deviationOffsetX, deviationOffsetY, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 Log.d(TAG,"UploadFirstPile2上报成功:"+data);
