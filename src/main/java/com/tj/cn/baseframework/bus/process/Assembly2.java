@@ -93,7 +93,7 @@ public class Assembly2 {
     private static final float MINDIS=0.1f;
     private long lastCheckUnFinishTime=System.currentTimeMillis();
     private AtomicInteger order;
-    private boolean isInit1;
+    private boolean isMouldInit;
     private boolean isRecord;
 
     private AtomicInteger upCount=new AtomicInteger(0);
@@ -206,7 +206,7 @@ public class Assembly2 {
                         @Override
                         public void mouldTrackNotify(MouldTrack data) {
                             try {
-                                isInit1=true;
+                                isMouldInit=true;
                                 // The start report and the unfinished-result check are armed only
                                 // once drillDepth has reached the configured minimum work depth.
                                 if(drillDepth>=minDepth){
@@ -288,7 +288,7 @@ public class Assembly2 {
                             if(is3d) {//使用3d防斜功能
                                 // 3D mode needs elevation and cz from at least one mould frame, so
                                 // encoder values are dropped until one has arrived.
-                                if(!isInit1){
+                                if(!isMouldInit){
                                     return ;
                                 }
                                 // Example: l2 = 3, elevation = 10.5, h3 = 10 gives depth1 = 2.5,
