@@ -245,7 +245,7 @@ public class BusinessComponent {
     public void bindUploadServer() {
 
         SsmNode node = CanBus.Instance().getSsm();
-        UploadServer downloadServer;
+        UploadServer server;
         if (node == null) {
             uploadServer = null;
             isNeedUpload = false;
@@ -253,13 +253,13 @@ public class BusinessComponent {
         }
         Object object = node.get("SSM_UPLOAD");
         if (object != null) {
-            downloadServer = (UploadServer) object;
+            server = (UploadServer) object;
             isNeedUpload = true;
         } else {
             isNeedUpload = false;
-            downloadServer = null;
+            server = null;
         }
-        uploadServer = downloadServer;
+        uploadServer = server;
     }
 
     /**
@@ -366,7 +366,7 @@ public class BusinessComponent {
 
         // Every request carries a fresh random code. The constant below is both sent as the
         // machine id and used as the config key for the terminal id.
-        String uuid = SysOperator.getRandomCode();
+        String randomCode = SysOperator.getRandomCode();
         String MACHINEID = "482497435157114880";
         String terminalId = ConfigUtil.getInstance().get(MACHINEID);
 
@@ -443,11 +443,11 @@ public class BusinessComponent {
 
         final int pileDepthCount = resultModel.getPileDepthCount();
         final int currentCount = resultModel.getCurrentCount();
-        final String uUUS;
+        final String uuid;
         if (resultModel.getUUID() == null) {
-            uUUS = "";
+            uuid = "";
         } else {
-            uUUS = resultModel.getUUID();
+            uuid = resultModel.getUUID();
         }
 
         final String holePeople;
@@ -517,10 +517,10 @@ public class BusinessComponent {
         // Arguments are passed by position, and many neighbours are plain Strings, so the compiler
         // will not catch two of them swapped. Keep this order identical to the UploadPileResult2
         // parameter list.
-        uploadServer.UploadPileResult2(uuid, siteid, pileno, milevalue, pilediameter, piledepth, drillingDepth, capTop,
+        uploadServer.UploadPileResult2(randomCode, siteid, pileno, milevalue, pilediameter, piledepth, drillingDepth, capTop,
                 bearingDepth, bearingthick, topindepth, geology, actualloc, timestamp, terminalId, MACHINEID, sinkStartTime, sinkEndTime,
                 liftStartTime, liftEndTime, sinkTotalTime, liftTotalTime, avgliftspeed, avgsinkcurrent, baseLayerCurrent,
-                drillDiameter, pileDepth, fillingVolume, status, conclusion, pileDepthCount, currentCount, uUUS, holePeople,
+                drillDiameter, pileDepth, fillingVolume, status, conclusion, pileDepthCount, currentCount, uuid, holePeople,
                 holePhone, pilePeople, pilePhone, remarks, verticality, vendors, dllVersion,holeDeviationX,holeDeviationY,oldUUID,
                 numberOfValues,numberV,designloc,new HttpCallback() {
 
@@ -667,20 +667,20 @@ public class BusinessComponent {
     private void postPer(ReqElectricDataBean data) {
         try {
             Log.d(TAG, "上传转速数据");
-            String uuid = SysOperator.getRandomCode();
+            String randomCode = SysOperator.getRandomCode();
             String MACHINEID = "482484321221062656";
             String terminalId = ConfigUtil.getInstance().get(MACHINEID);
             String timestamp = data.getTimestamp();
             String currentvalue = DecimalConvert.numberFormat(data.getCurrentvalue(),"0.00");
             int or = data.getOr();
-            String uUUS;
+            String uuid;
             if (data.getUuid() == null) {
-                uUUS = "";
+                uuid = "";
             } else {
-                uUUS = data.getUuid();
+                uuid = data.getUuid();
             }
 
-            uploadServer.UpLoadPerData2(uuid,timestamp,currentvalue,or,uUUS,MACHINEID,terminalId,uploadCallBack);
+            uploadServer.UpLoadPerData2(randomCode,timestamp,currentvalue,or,uuid,MACHINEID,terminalId,uploadCallBack);
         } catch (Exception ex) {
             Log.e(TAG, "postElectric Exception:" + ex.getMessage());
         }
@@ -689,7 +689,7 @@ public class BusinessComponent {
     private void postDepth(ReqDepthDataBean data) {
 
         try {
-            String uuid = SysOperator.getRandomCode();
+            String randomCode = SysOperator.getRandomCode();
             String MACHINEID = "482483313157844992";
             String terminalId = ConfigUtil.getInstance().get(MACHINEID);
             String timestamp = data.getTimestamp();
@@ -698,14 +698,14 @@ public class BusinessComponent {
             String or = String.valueOf(data.getOr());
             String depth = DecimalConvert.numberFormat(data.getDepthValue(), "0.00");
             String vertical = String.valueOf(data.getVertical());
-            String uUUS;
+            String uuid;
             if (data.getUuid() == null) {
-                uUUS = "";
+                uuid = "";
             } else {
-                uUUS = data.getUuid();
+                uuid = data.getUuid();
             }
             Log.d(TAG, "钻进数据:"+or+":"+depth);
-            uploadServer.UpLoadDepthData2(uuid, timestamp, depth, or, uUUS, MACHINEID, terminalId, uploadCallBack);
+            uploadServer.UpLoadDepthData2(randomCode, timestamp, depth, or, uuid, MACHINEID, terminalId, uploadCallBack);
         } catch (Exception ex) {
             Log.e(TAG, "postDepth Exception:" + ex.getMessage());
         }
@@ -714,7 +714,7 @@ public class BusinessComponent {
     private void postDeviation(ReqDeviationDataBean reqDeviationDataBean) {
 
         try {
-            String uuid = SysOperator.getRandomCode();
+            String randomCode = SysOperator.getRandomCode();
             String MACHINEID = "482488308972367872";
             String terminalId = ConfigUtil.getInstance().get(MACHINEID);
             String timestamp = reqDeviationDataBean.getTimestamp();
@@ -727,14 +727,14 @@ public class BusinessComponent {
             String angle = DecimalConvert.numberFormat(reqDeviationDataBean.getAngle(), "0.00");
 
             int or = reqDeviationDataBean.getOr();
-            String uUUS;
+            String uuid;
             if (reqDeviationDataBean.getUuid() == null) {
-                uUUS = "";
+                uuid = "";
             } else {
-                uUUS = reqDeviationDataBean.getUuid();
+                uuid = reqDeviationDataBean.getUuid();
             }
 
-            uploadServer.UpLoadDeviationData2(uuid,timestamp,offsetX,offsetY,or,uUUS,MACHINEID,terminalId,currentX,currentY,degreeX,degreeY,angle,uploadCallBack);
+            uploadServer.UpLoadDeviationData2(randomCode,timestamp,offsetX,offsetY,or,uuid,MACHINEID,terminalId,currentX,currentY,degreeX,degreeY,angle,uploadCallBack);
         } catch (Exception ex) {
             Log.e(TAG, "postDepth Exception:" + ex.getMessage());
         }
@@ -742,7 +742,7 @@ public class BusinessComponent {
 
     private void postIncIination(ReqInclinationDataBean reqInclinationDataBean) {
         try {
-            String uuid = SysOperator.getRandomCode();
+            String randomCode = SysOperator.getRandomCode();
             String MACHINEID = "482485263928635392";
             String terminalId = ConfigUtil.getInstance().get(MACHINEID);
             String timestamp = reqInclinationDataBean.getTimestamp();
@@ -750,13 +750,13 @@ public class BusinessComponent {
             String degreeY = DecimalConvert.numberFormat(reqInclinationDataBean.getDegreeY(), "0.00");
             String vertical = DecimalConvert.numberFormat(reqInclinationDataBean.getVertical(), "0.00");
             int or = reqInclinationDataBean.getOr();
-            String uUUS;
+            String uuid;
             if (reqInclinationDataBean.getUuid() == null) {
-                uUUS = "";
+                uuid = "";
             } else {
-                uUUS = reqInclinationDataBean.getUuid();
+                uuid = reqInclinationDataBean.getUuid();
             }
-            uploadServer.UpLoadIncIinationData2(uuid,timestamp,degreeX,degreeY,vertical,or,uUUS,MACHINEID,terminalId,uploadCallBack);
+            uploadServer.UpLoadIncIinationData2(randomCode,timestamp,degreeX,degreeY,vertical,or,uuid,MACHINEID,terminalId,uploadCallBack);
         } catch (Exception ex) {
             Log.e(TAG, "postDepth Exception:" + ex.getMessage());
         }
