@@ -91,16 +91,16 @@ public class LocationComponent {
                 if(null != node){
                     final UploadServer uploadServer = (UploadServer) ssmNode.get("SSM_UPLOAD");
 
-                    // Keeps only the three tracked sensors. Other depths are dropped, and nothing
+                    // Keeps only the three tracked sensors. Other servers are dropped, and nothing
                     // is kept when no upload server is registered.
                     final Map<String, SensorDeviceState> map = new HashMap<>();
 
                     node.reqSensorServerState(new IRespSensorState() {
                         @Override
-                        public void respState(String depths, SensorDeviceState obj) {
+                        public void respState(String serverKey, SensorDeviceState state) {
                             if(null != uploadServer){
-                                if(depths.equals("SSM_ENCODER") || depths.equals("SSM_BOARD") || depths.equals("SSM_HALL")){
-                                    map.put(depths,obj);
+                                if(serverKey.equals("SSM_ENCODER") || serverKey.equals("SSM_BOARD") || serverKey.equals("SSM_HALL")){
+                                    map.put(serverKey,state);
                                 }
                             }
                         }
