@@ -85,11 +85,10 @@ public class LocationComponent {
                     return true;
                 }
 
-                SsmNode ssmNode = CanBus.Instance().getSsm();
                 final SsmNode node = CanBus.Instance().getSsm();
 
                 if(null != node){
-                    final UploadServer uploadServer = (UploadServer) ssmNode.get("SSM_UPLOAD");
+                    final UploadServer uploadServer = (UploadServer) node.get("SSM_UPLOAD");
 
                     // Keeps only the three tracked sensors. Other servers are dropped, and nothing
                     // is kept when no upload server is registered.
