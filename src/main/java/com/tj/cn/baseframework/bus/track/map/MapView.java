@@ -206,9 +206,9 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
         final int pointerCount = event.getPointerCount();
         // getAction() keeps the pointer-index bits, so with two pointers only a plain ACTION_MOVE
         // matches. Pointer down/up events fall through to super.
-        final int maskedAction = event.getAction();
+        final int action = event.getAction();
         if (pointerCount == 1) {
-            switch (maskedAction) {
+            switch (action) {
                 case MotionEvent.ACTION_DOWN: {
                     this.OnMouseDown(event);
                     // Double-tap selection is off while SysOperator.isAutoDownload is set. Drag
@@ -241,7 +241,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
                 dragStartPoint = new PointF(event.getX(other), event.getY(other));
                 dragging = false;
             }
-            switch (maskedAction) {
+            switch (action) {
                 case MotionEvent.ACTION_MOVE: {
                     float newDist = spacing(event);
                     float dis = newDist - oldDist;
@@ -389,7 +389,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
 
