@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DataManager implements WorkshopObserver {
 
     private static final String TAG = "DataManager";
-    private BusinessComponent StorageAndUploadManager;
+    private BusinessComponent businessComponent;
     private PilePointModel currentPile;
     private DataManagerSubject subject;
     private AssemblyWorkshop assemblyWorkshop;
@@ -60,7 +60,7 @@ public class DataManager implements WorkshopObserver {
 
     @SuppressLint("DefaultLocale")
     public DataManager(BusinessComponent manager) {
-        StorageAndUploadManager = manager;
+        businessComponent = manager;
         subject = new DataManagerSubject();
     }
 
@@ -125,8 +125,8 @@ public class DataManager implements WorkshopObserver {
     }
 
     public void start() {
-        if(StorageAndUploadManager != null){
-            StorageAndUploadManager.start();
+        if(businessComponent != null){
+            businessComponent.start();
         }
     }
 
@@ -235,12 +235,12 @@ public class DataManager implements WorkshopObserver {
                 subject.notifyObserver(models);
             }
         } else {
-            if(StorageAndUploadManager != null){
+            if(businessComponent != null){
                 // Atomic, because lines and the tick thread both reach this path.
                 int or = order.incrementAndGet();
                 Log.d(TAG, "Or:" + or);
                 models.setOrderNumber(or);
-                StorageAndUploadManager.add(models);
+                businessComponent.add(models);
             }
         }
     }
