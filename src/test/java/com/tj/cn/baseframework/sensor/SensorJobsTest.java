@@ -116,8 +116,8 @@ public class SensorJobsTest {
                     }
 
                     @Override
-                    public void notifyRfid(String order) {
-                        values.add(order);
+                    public void notifyRfid(String key) {
+                        values.add(key);
                     }
                 });
                 if (polls[type] != null) {

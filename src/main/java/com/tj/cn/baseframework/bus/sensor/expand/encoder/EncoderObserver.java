@@ -15,7 +15,7 @@ public class EncoderObserver implements Observer {
 
     }
 
-    public void notifyRfid(String order) {
+    public void notifyRfid(String key) {
     }
 
     public void notifyBjf(int order) {

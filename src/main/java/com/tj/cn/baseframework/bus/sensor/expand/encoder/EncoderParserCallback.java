@@ -7,7 +7,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.ParserCallback;
  */
 public interface EncoderParserCallback extends ParserCallback {
     void encoderNotify(int encoder);
-    void notifyRfid(String order);
+    void notifyRfid(String key);
 
     void notifyBjf(int order);
 }

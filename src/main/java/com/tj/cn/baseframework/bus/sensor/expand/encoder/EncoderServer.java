@@ -138,8 +138,8 @@ public class EncoderServer extends SensorServer<EncoderObserver, EncoderSubject>
     }
 
     @Override
-    public void notifyRfid(String order) {
-        if (subject != null) subject.notifyRfid(order);
+    public void notifyRfid(String key) {
+        if (subject != null) subject.notifyRfid(key);
     }
 
     @Override

@@ -27,11 +27,11 @@ public class EncoderSubject extends Subject<EncoderObserver> {
         });
     }
 
-    public void notifyRfid(final String order) {
+    public void notifyRfid(final String key) {
         notifySubject(new ObserverNotify<EncoderObserver>() {
             @Override
             public void notify(EncoderObserver encoderObserver) {
-                encoderObserver.notifyRfid(order);
+                encoderObserver.notifyRfid(key);
             }
         });
     }
