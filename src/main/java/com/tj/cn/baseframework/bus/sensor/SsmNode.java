@@ -158,7 +158,7 @@ public class SsmNode extends SensorNode {
      */
     public void initCanInitServer() {
         DeviceTransEnum canTrans = ConfigUtil.getInstance().getCanTrans();
-        int type = ConfigUtil.getInstance().getPadType();
+        int padType = ConfigUtil.getInstance().getPadType();
         // The CAN serial settings are read only when CAN is enabled, so a CLOSE configuration
         // never touches them. The pad type is read either way.
         if (canTrans == DeviceTransEnum.CLOSE) {
@@ -169,7 +169,7 @@ public class SsmNode extends SensorNode {
             ConnectionParam canConnection = new ConnectionParam(canForward);
             canConnection.setShared(true);
             canConnection.setSentinel(true);
-            canConnection.setPadType(type);
+            canConnection.setPadType(padType);
             CanInitServer init = new CanInitServer("SSM_CAN", canConnection);
             register(init);
         }

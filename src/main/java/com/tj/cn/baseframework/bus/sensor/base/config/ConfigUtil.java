@@ -129,8 +129,8 @@ public class ConfigUtil {
         selfCheck();
         // Boolean.parseBoolean returns true only for "true" in any letter case; any other stored
         // text reads as false. When the key is absent, Config.DEFAULT_TRUE is parsed instead.
-        String isAuto = config.getProperty("buseIsBeiDou", Config.DEFAULT_TRUE); //自动判断
-        return Boolean.parseBoolean(isAuto);
+        String isBeiDou = config.getProperty("buseIsBeiDou", Config.DEFAULT_TRUE); //自动判断
+        return Boolean.parseBoolean(isBeiDou);
     }
 
     public boolean setIsBeiDou(boolean isBeiDou) {
@@ -988,8 +988,8 @@ public class ConfigUtil {
 
     public boolean getFilterAngle() {
         selfCheck();
-        String isAuto = config.getProperty("angleFilter", Config.DEFAULT_FALSE); //自动判断
-        return Boolean.parseBoolean(isAuto);
+        String isFilter = config.getProperty("angleFilter", Config.DEFAULT_FALSE); //自动判断
+        return Boolean.parseBoolean(isFilter);
     }
 
     /**
@@ -1741,8 +1741,8 @@ public class ConfigUtil {
 
     public int getRfidRecord() {
         selfCheck();
-        String type = config.getProperty("rfidRecord", "0");//type 0为老rfid 1为BjfRfid
-        return Integer.parseInt(type);
+        String record = config.getProperty("rfidRecord", "0");//type 0为老rfid 1为BjfRfid
+        return Integer.parseInt(record);
     }
 
     public void setBjfResolution(int resolution) {

@@ -46,7 +46,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
         //添加设备
         InclinationDevice _device;
         InclinationParserCallback _callback;
-        MultiSensorStrategy _strategyCode = null;
+        MultiSensorStrategy sensorStrategy = null;
 
         //改变设备通信口
         switch (trans) {
@@ -132,7 +132,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                                 client.write(element);
                             }
                         };
-                        _strategyCode = new PMTSCANInclination(_callback);
+                        sensorStrategy = new PMTSCANInclination(_callback);
                         break;
                     case 1:
                         _callback = new InclinationParserCallback() {
@@ -186,14 +186,14 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                             }
                         };
                         // Same processing as strategy 0, but heartbeats and stops are only logged.
-                        _strategyCode = new HDA436TInclination(_callback);
+                        sensorStrategy = new HDA436TInclination(_callback);
                         break;
                     default:
-                        _strategyCode = null;
+                        sensorStrategy = null;
                         break;
                 }
 
-                _device = new InclinationDevice("INCLINATION", client, _strategyCode);
+                _device = new InclinationDevice("INCLINATION", client, sensorStrategy);
                 registerDevice(_device);
                 break;
             default:
