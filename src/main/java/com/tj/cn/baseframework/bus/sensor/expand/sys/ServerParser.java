@@ -47,7 +47,6 @@ class ServerParser extends MultiSensorStrategy {
                 SysRateParserCallback callback = (SysRateParserCallback) getCallback();
                 Protocol protocol = SysUtil.decodeProtocol(byteWrapper.getBytes());
                 if (protocol != null) {
-                    byte[] content = protocol.ProtocolContent;
                     BIDRMessageType type = BIDRMessageType.fromInt(protocol.ProtocolType);
                     switch (type) {
                         case Heart:

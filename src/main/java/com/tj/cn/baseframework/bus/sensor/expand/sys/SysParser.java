@@ -79,12 +79,11 @@ public class SysParser extends MultiSensorStrategy {
             // The scan stops 4 bytes before the end, so header() can read bytes[i + 3] without
             // leaving the array.
             int MaxLength = length - 4;//包头（4字节） 长度（4字节） 内容
-            int startOfBodyContent = 0;
-            startOfBodyContent = header(bytes, start, MaxLength);
-            if (startOfBodyContent != -1) {
+            int headerStart = header(bytes, start, MaxLength);
+            if (headerStart != -1) {
                 //解码协议体内容
                 //头部长度
-                int startOfBodyLength = startOfBodyContent + 4;
+                int startOfBodyLength = headerStart + 4;
                 if (startOfBodyLength < length) {
                     // The 4-byte length field right after the header, decoded by exChange.
                     int bodyLength = exChange.BytestoInt(bytes, startOfBodyLength);
@@ -95,12 +94,12 @@ public class SysParser extends MultiSensorStrategy {
                         // Frames are 12 + bodyLength bytes from the header. Header at 2 with
                         // bodyLength 10 gives frameLength 6+4+4+10 = 24 and copies 22 bytes from
                         // index 2, so the buffer must hold at least 24 bytes.
-                        int realFrameLength = frameLength - startOfBodyContent;
+                        int realFrameLength = frameLength - headerStart;
                         // A length field below -12 makes this size negative; the exception is
                         // logged and null is returned.
                         recvBytes = new byte[realFrameLength];
                         //从包头到包尾
-                        System.arraycopy(bytes, startOfBodyContent, recvBytes, 0, realFrameLength);
+                        System.arraycopy(bytes, headerStart, recvBytes, 0, realFrameLength);
                     }
                 }
             }

@@ -93,12 +93,11 @@ public class TcpSysParser extends MultiSensorStrategy {
             // The scan stops 4 bytes before the end, so header() can read bytes[i + 3] without
             // leaving the array.
             int MaxLength = length - 4;//包头（4字节） 长度（4字节） 内容
-            int startOfBodyContent = 0;
-            startOfBodyContent = header(bytes, start, MaxLength);
-            if (startOfBodyContent != -1) {
+            int headerStart = header(bytes, start, MaxLength);
+            if (headerStart != -1) {
                 //解码协议体内容
                 //头部长度
-                int startOfBodyLength = startOfBodyContent + 4;
+                int startOfBodyLength = headerStart + 4;
                 if (startOfBodyLength < length) {
                     int bodyLength = exChange.BytestoInt(bytes, startOfBodyLength);
                     //实际帧长度 头部长度+内容长度
@@ -109,12 +108,12 @@ public class TcpSysParser extends MultiSensorStrategy {
                         // bodyLength 20 gives frameLength 4+4+4+20 = 32 and copies 32 bytes, so
                         // the buffer must hold at least 32 bytes. Bytes before the header are
                         // skipped.
-                        int realFrameLength = frameLength - startOfBodyContent;
+                        int realFrameLength = frameLength - headerStart;
                         // A length field below -12 makes this size negative; the exception is
                         // logged and null is returned.
                         recvBytes = new byte[realFrameLength];
                         //从包头到包尾
-                        System.arraycopy(bytes, startOfBodyContent, recvBytes, 0, realFrameLength);
+                        System.arraycopy(bytes, headerStart, recvBytes, 0, realFrameLength);
                     }
                 }
             }
