@@ -116,9 +116,9 @@ public class AppEnvironment {
     }
 
     public static String getResourceDir() {
-        String sdcardPath = defaultPath + resourcePath;
-        CreateFileNotExsit(sdcardPath + "/");
-        return defaultPath + resourcePath;
+        String resourceDir = defaultPath + resourcePath;
+        CreateFileNotExsit(resourceDir + "/");
+        return resourceDir;
     }
 
     public static String getGeoPath(){return defaultPath + geoPath;}

@@ -37,16 +37,16 @@ public class TimeConvert {
     }
 
     public static String getHMSTimeToString(long milSecond) {
-        String string = "";
+        String time = "";
         // Values under one second print "00:00:00" rather than the local clock time at the epoch,
         // which is not midnight outside UTC.
         if (milSecond / 1000 == 0) {
-            string = "00:00:00";
+            time = "00:00:00";
         } else {
             Date date = new Date(milSecond);
-            string = hmsFormat.format(date);
+            time = hmsFormat.format(date);
         }
-        return string;
+        return time;
     }
 
     /**
