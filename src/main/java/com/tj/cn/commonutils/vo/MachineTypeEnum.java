@@ -29,8 +29,7 @@ public enum MachineTypeEnum {
     }
     private static HashMap<Integer,MachineTypeEnum> mMap = new HashMap<>();//放入去的是作业模式代码
     static {
-        MachineTypeEnum[] mtes = MachineTypeEnum.values();
-        for (MachineTypeEnum mode: mtes) {
+        for (MachineTypeEnum mode: MachineTypeEnum.values()) {
             // Keyed by code, not index, so int2Mode expects a code.
             mMap.put(mode.code,mode);
         }

@@ -8,8 +8,7 @@ public enum TransModelEnum {
 
     private static HashMap<Integer, TransModelEnum> mMap = new HashMap<>();
     static {
-        TransModelEnum[] tmes = TransModelEnum.values();
-        for (TransModelEnum mode: tmes) {
+        for (TransModelEnum mode: TransModelEnum.values()) {
             mMap.put(mode.getIndex(),mode);
         }
     }
