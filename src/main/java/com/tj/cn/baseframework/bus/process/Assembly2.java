@@ -129,24 +129,24 @@ public class Assembly2 {
         pollingExecutor=Executors.newScheduledThreadPool(3);
     }
 
-    public void bindProcessTrackObserver(String uuid,ProcessTrackObserver observer){
+    public void bindProcessTrackObserver(String tag,ProcessTrackObserver observer){
         if(subject!=null) {
-            subject.addObserver(uuid, observer);
+            subject.addObserver(tag, observer);
         }
     }
 
-    public void unBindProcessTrackObserver(String uuid){
+    public void unBindProcessTrackObserver(String tag){
         if(subject!=null) {
-            subject.removeObserver(uuid);
+            subject.removeObserver(tag);
 
         }
     }
 
     /**
      * 实例化施工过程数据
-     * @param designX 当前横坐标
-     * @param designY 当前纵坐标
-     * @param designH 当前高程
+     * @param currentX 当前横坐标
+     * @param currentY 当前纵坐标
+     * @param currentH 当前高程
      * @param isUp 是否提升
      * @param dx x偏移值
      * @param dy y偏移值
@@ -160,9 +160,9 @@ public class Assembly2 {
      * @param angle 角度
      * @return
      */
-    private PilingProcessModel getPilingProcess(double designX,
-                                                double designY,
-                                                double designH,
+    private PilingProcessModel getPilingProcess(double currentX,
+                                                double currentY,
+                                                double currentH,
                                                 int isUp ,
                                                 float dx,
                                                 float dy,
@@ -175,9 +175,9 @@ public class Assembly2 {
                                                 int dir,float angle){
         PilingProcessModel process=new PilingProcessModel();
         process.setUUID(models.getUUID());
-        process.setCurrentX(designX);
-        process.setCurrentY(designY);
-        process.setCurrentH((float)designH);
+        process.setCurrentX(currentX);
+        process.setCurrentY(currentY);
+        process.setCurrentH((float)currentH);
         process.setIsUp(isUp);//是否下钻
         process.setOffsetX(dx);
         process.setOffsetY(dy);
@@ -421,20 +421,20 @@ public class Assembly2 {
     public void bindHall(final boolean isBind){
         SsmNode node = CanBus.Instance().getSsm();
         if(node!=null) {
-            HallServer Hall=(HallServer)node.get("SSM_HALL");
-            if(Hall!=null){
+            HallServer hall=(HallServer)node.get("SSM_HALL");
+            if(hall!=null){
                 if(isBind){
-                    Hall.bindSubject(TAG, new HallObserver() {
+                    hall.bindSubject(TAG, new HallObserver() {
                         @Override
-                        public void hallValue(int value, int ab) {
+                        public void hallValue(int speed, int direction) {
                             // Latest hall value and direction; they are copied into the next
                             // record's electric value and direction arguments.
-                            hallDriection=ab;
-                            hallSpeed=value;
+                            hallDriection=direction;
+                            hallSpeed=speed;
                         }
                     });
                 }else {
-                    Hall.unBindSubject(TAG);
+                    hall.unBindSubject(TAG);
                 }
             }
         }
@@ -599,12 +599,12 @@ public class Assembly2 {
                 model.setSinksTime(sinks);
                 long sinke = rear.getTimetemp();
                 model.setSinkeTime(sinke);
-                long d = sinke - sinks;
+                long sinkaTime = sinke - sinks;
                 // A negative span, from out-of-order timestamps, is recorded as zero.
-                if (d < 0) {
+                if (sinkaTime < 0) {
                     model.setSinkaTime(0L);
                 } else {
-                    model.setSinkaTime(d);
+                    model.setSinkaTime(sinkaTime);
                 }
 
                 float drillingdeep = 0.0f;
@@ -616,8 +616,8 @@ public class Assembly2 {
                 model.setPileDrillDepth(drillingdeep);
 
                 //#region 倾斜电压电流平均值
-                float minNum=rear.getVerticality();
-                model.setVerticality(minNum);
+                float verticality=rear.getVerticality();
+                model.setVerticality(verticality);
                 // This local shadows the field. Holding current averages only records within 0.5
                 // of the final drilling depth: 12.0 gives offsetZ >= 11.5.
                 float minDepth = rear.getDrillingDepth() - 0.50f;
@@ -712,8 +712,7 @@ public class Assembly2 {
                     public Boolean call() throws Exception {
                         // The unfinished pile read at construction, not the stored one, which a
                         // start report of this pile may have moved to this pile meanwhile.
-                        String uuid=unFinishUuid;
-                        uploadUnfinish(uuid);
+                        uploadUnfinish(unFinishUuid);
                         return true;
                     }
                 });
