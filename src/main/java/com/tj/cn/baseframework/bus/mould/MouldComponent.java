@@ -324,10 +324,10 @@ public class MouldComponent {
         if (null != fixMouldTrack && null != fixDepthMould) {
             // Returns [board altitude minus depth altitude, depth altitude], or null until both
             // have a fixed reading. Example: 12.5 and 10.0 give {2.5, 10.0}.
-            double v = fixMouldTrack.getAltGps() - fixDepthMould.getAltGps();
+            double waterLevelDiff = fixMouldTrack.getAltGps() - fixDepthMould.getAltGps();
             //水面高程差
-            double b = fixDepthMould.getAltGps();//当前水面高程
-            params = new double[]{v,b};//水面高程差，当前水面高程
+            double waterLevel = fixDepthMould.getAltGps();//当前水面高程
+            params = new double[]{waterLevelDiff,waterLevel};//水面高程差，当前水面高程
         }
         return params;
     }

@@ -101,8 +101,8 @@ public class WorkShop {
 
         // The report reads the pile point of the workshop registered under "PROCESS", not this
         // instance's field. With no such node, getWorkShop throws a NullPointerException.
-        ProcessNode trackNode = (ProcessNode) CanBus.Instance().get("PROCESS");
-        PilePointModel pilePointModel = trackNode.getWorkShop().pilePointModel;
+        ProcessNode processNode = (ProcessNode) CanBus.Instance().get("PROCESS");
+        PilePointModel pilePointModel = processNode.getWorkShop().pilePointModel;
 
         model.setRow(pilePointModel.getRow());//所在排
         model.setSequence(pilePointModel.getSequence());//所在排序
@@ -131,8 +131,8 @@ public class WorkShop {
 
 
         double diffX=0,diffY=0;
-        diffX = Math.abs(trackNode.getWorkShop().pilePointModel.getInfactX() - trackNode.getWorkShop().pilePointModel.getDesignX());
-        diffY = Math.abs(trackNode.getWorkShop().pilePointModel.getInfactY() - trackNode.getWorkShop().pilePointModel.getDesignY());
+        diffX = Math.abs(processNode.getWorkShop().pilePointModel.getInfactX() - processNode.getWorkShop().pilePointModel.getDesignX());
+        diffY = Math.abs(processNode.getWorkShop().pilePointModel.getInfactY() - processNode.getWorkShop().pilePointModel.getDesignY());
         // Deviations in metres are scaled to thousandths and truncated, e.g. 0.0456 becomes 45.
         model.setHoleDeviationX((int)(diffX * 1000));//孔位偏差 x
         model.setHoleDeviationY((int)(diffY * 1000));//孔位偏差 y

@@ -383,7 +383,7 @@ public class BusinessComponent {
         // 2, thickness, top, pile depth and deviation-free values 3, verticality 4, volume 5.
         final String milevalue = DecimalConvert.numberFormat(resultModel.getMileValue(), "0.0");
         final int pilediameter = resultModel.getPileDiameter();
-        final String piledepth = DecimalConvert.numberFormat(resultModel.getDpLength(), "0.00");
+        final String dpLength = DecimalConvert.numberFormat(resultModel.getDpLength(), "0.00");
         final String drillingDepth = DecimalConvert.numberFormat(resultModel.getCpLength(), "0.00");
         final String capTop = DecimalConvert.numberFormat(resultModel.getCooileTop(), "0.00");
         final String bearingDepth = DecimalConvert.numberFormat(resultModel.getDesignL(), "0.00");
@@ -511,18 +511,18 @@ public class BusinessComponent {
             oldUUID = resultModel.getOldUUID();
         }
 
-        final String numberOfValues = String.valueOf(resultModel.getRow());
-        final String numberV = String.valueOf(resultModel.getSequence());
+        final String row = String.valueOf(resultModel.getRow());
+        final String sequence = String.valueOf(resultModel.getSequence());
 
         // Arguments are passed by position, and many neighbours are plain Strings, so the compiler
         // will not catch two of them swapped. Keep this order identical to the UploadPileResult2
         // parameter list.
-        uploadServer.UploadPileResult2(randomCode, siteid, pileno, milevalue, pilediameter, piledepth, drillingDepth, capTop,
+        uploadServer.UploadPileResult2(randomCode, siteid, pileno, milevalue, pilediameter, dpLength, drillingDepth, capTop,
                 bearingDepth, bearingthick, topindepth, geology, actualloc, timestamp, terminalId, MACHINEID, sinkStartTime, sinkEndTime,
                 liftStartTime, liftEndTime, sinkTotalTime, liftTotalTime, avgliftspeed, avgsinkcurrent, baseLayerCurrent,
                 drillDiameter, pileDepth, fillingVolume, status, conclusion, pileDepthCount, currentCount, uuid, holePeople,
                 holePhone, pilePeople, pilePhone, remarks, verticality, vendors, dllVersion,holeDeviationX,holeDeviationY,oldUUID,
-                numberOfValues,numberV,designloc,new HttpCallback() {
+                row,sequence,designloc,new HttpCallback() {
 
                     @Override
                     public void onSuccess(String data) {
@@ -697,7 +697,6 @@ public class BusinessComponent {
             // int.
             String or = String.valueOf(data.getOr());
             String depth = DecimalConvert.numberFormat(data.getDepthValue(), "0.00");
-            String vertical = String.valueOf(data.getVertical());
             String uuid;
             if (data.getUuid() == null) {
                 uuid = "";
