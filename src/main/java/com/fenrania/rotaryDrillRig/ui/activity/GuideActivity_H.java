@@ -606,19 +606,13 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 if (currentPile != null) {
                     double dx = currentPile.getDesignX() - data.getMouldX();
                     double dy = currentPile.getDesignY() - data.getMouldY();
-                    double distance = Math.sqrt(dx * dx + dy * dy);
-
-                    float zoom = mNavigationView.getZoom();
-
-                    double mx = currentPile.getDesignX() - data.getMouldX();
-                    double my = currentPile.getDesignY() - data.getMouldY();
                     float angle = (float) data.getAngle();
 
                     // The offset from the machine to the design point is passed as {dy, dx} and
                     // rotated by the machine heading. d[0] feeds the left/right text and d[1] the
                     // front/back text, and the view receives them swapped as (d[1], d[0]). When
                     // the rotation returns null, the previous readout stays.
-                    double[] d = AngleUtils.rotationMatrix2D(new double[]{my, mx}, angle, 1);
+                    double[] d = AngleUtils.rotationMatrix2D(new double[]{dy, dx}, angle, 1);
                     if (d != null) {
                         mNavigationView.setData((float) d[1], (float) d[0]);
 

@@ -16,7 +16,7 @@ import java.util.Locale;
 public class PointGuideView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float front, left;
+    private float front, right;
     private boolean hasData = false;
     //外圈代表的米数
     private float zoom = 0.5f;
@@ -31,13 +31,13 @@ public class PointGuideView extends View {
 
     /**
      * @param front 向前为正(米)
-     * @param left  向右为正(米)
+     * @param right 向右为正(米)
      */
-    public void setData(float front, float left) {
+    public void setData(float front, float right) {
         this.front = front;
-        this.left = left;
+        this.right = right;
         hasData = true;
-        float distance = (float) Math.sqrt(front * front + left * left);
+        float distance = (float) Math.sqrt(front * front + right * right);
         zoom = 0.5f;
         while (zoom < distance && zoom < 1000) {
             zoom *= 2;
@@ -67,7 +67,7 @@ public class PointGuideView extends View {
         if (hasData) {
             float scale = radius / zoom;
             paint.setColor(Color.RED);
-            canvas.drawCircle(cx + left * scale, cy - front * scale, radius / 10, paint);
+            canvas.drawCircle(cx + right * scale, cy - front * scale, radius / 10, paint);
         }
     }
 }
