@@ -133,9 +133,9 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
                 path.mkdirs();
             }
 
-            File path1 = new File(AppEnvironment.getLogoDir());
-            if (!path1.exists()) {
-                path1.mkdir();
+            File logoDir = new File(AppEnvironment.getLogoDir());
+            if (!logoDir.exists()) {
+                logoDir.mkdir();
             }
         }
     }

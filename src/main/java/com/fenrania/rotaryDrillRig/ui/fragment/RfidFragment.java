@@ -232,15 +232,15 @@ public class RfidFragment extends BaseSettingFragment {
           }
 
           @Override
-          public void notifyEncoder(int encoder16) {
+          public void notifyEncoder(int encoder) {
             // Limits the count display to one update per second; readings in between are dropped.
             // Because lastRecv starts at construction time, readings in the first second are also
             // skipped.
             if (System.currentTimeMillis() - lastRecv > 1000) {
-              Log.e(TAG, "标签值:" + encoder16);
+              Log.e(TAG, "标签值:" + encoder);
               Message message = Message.obtain();
               message.what = COUNT;
-              message.arg1 = encoder16;
+              message.arg1 = encoder;
               handler.sendMessage(message);
               lastRecv = System.currentTimeMillis();
             }

@@ -109,10 +109,10 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
       // the same key.
       mEncoder.bindSubject(TAG, new EncoderObserver() {
         @Override
-        public void notifyEncoder(int encoder16) {
+        public void notifyEncoder(int encoder) {
           Message message = Message.obtain();
           message.what = ENCODE;
-          message.arg1 = encoder16;
+          message.arg1 = encoder;
           mHandler.sendMessage(message);
         }
 

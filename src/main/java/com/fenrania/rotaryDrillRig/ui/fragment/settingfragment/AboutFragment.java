@@ -44,8 +44,8 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
 
     private static final String TAG = "AboutFragment";
     private TextView tvVersion, tvName, tvCompany, tvAddress;
-    private Button tvUpdate;
-    private ImageView tvLogo;
+    private Button btnUpdate;
+    private ImageView ivLogo;
 
     private Properties config;
     /**
@@ -67,16 +67,16 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         config = BaseApp.getInstance().getConfig();
-        tvLogo = (ImageView) view.findViewById(R.id.iv_logo);
-        tvLogo.setOnClickListener(listener);
+        ivLogo = (ImageView) view.findViewById(R.id.iv_logo);
+        ivLogo.setOnClickListener(listener);
         setLogo();
 
         tvVersion = (TextView) view.findViewById(R.id.about_version);
         tvName = (TextView) view.findViewById(R.id.about_name);
         tvCompany = (TextView) view.findViewById(R.id.about_company);
         tvAddress = (TextView) view.findViewById(R.id.about_address);
-        tvUpdate = (Button) view.findViewById(R.id.about_update);
-        tvUpdate.setOnClickListener(this);
+        btnUpdate = (Button) view.findViewById(R.id.about_update);
+        btnUpdate.setOnClickListener(this);
         setInfo();
         return view;
     }
@@ -117,10 +117,10 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
         // the two cases render through different view properties.
         if(!isLoaded) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tj_logo);
-            tvLogo.setImageBitmap(bitmap);
+            ivLogo.setImageBitmap(bitmap);
         }else {
             Drawable logo = BitmapDrawable.createFromPath(path);
-            tvLogo.setBackgroundDrawable(logo);
+            ivLogo.setBackgroundDrawable(logo);
         }
     }
 

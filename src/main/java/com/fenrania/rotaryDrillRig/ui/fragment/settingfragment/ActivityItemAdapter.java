@@ -22,22 +22,22 @@ public class ActivityItemAdapter extends BaseAdapter {
 	/**
 	 * The list is kept by reference, so outside changes show up after the adapter is notified.
 	 */
-	private List<SettingItem> strs;
+	private List<SettingItem> items;
 	private OnItemClickListener listener;
 
-	public ActivityItemAdapter(Context context, List<SettingItem> strs) {
+	public ActivityItemAdapter(Context context, List<SettingItem> items) {
 		this.context = context;
-		this.strs = strs;
+		this.items = items;
 	}
 
 	@Override
 	public int getCount() {
-		return strs.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return strs.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ActivityItemAdapter extends BaseAdapter {
 		}else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final SettingItem item = strs.get(position);
+		final SettingItem item = items.get(position);
 		// A null item leaves the recycled row's old title and click listener in place.
 		if(item != null){
 			holder.getTvTitle().setText(item.getTitle());
